@@ -1,0 +1,7 @@
+package com.branozo.client.jni;
+
+/**
+ * Declares no members, so a subclass inherits nothing from it.
+ */
+public abstract class JniSupportBase8  {
+}

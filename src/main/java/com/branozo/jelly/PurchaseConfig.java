@@ -1,0 +1,4 @@
+package com.branozo.jelly;
+
+public abstract class PurchaseConfig {
+}
