@@ -42,14 +42,14 @@ public class CommonMessageService extends Service {
         }
 
         @Override
-        public void unregisterCallback(SdkStateListener callback) throws RemoteException {
+        public void unregisterCallback(SdkStateListener callback) {
             Log.d(TAG, "Received unregisterCallback request from :Game process");
             mCallbacks.unregister(callback);
         }
 
 
         @Override
-        public void showAds(String adType) throws RemoteException {
+        public void showAds(String adType) {
             AdIronSourceClientSdk.getInstance().showAds(adType);
         }
 

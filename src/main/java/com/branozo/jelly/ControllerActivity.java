@@ -1849,8 +1849,8 @@ public class ControllerActivity extends Cocos2dxActivity {
         _loginController.onActivityResult(requestCode, resultCode, data);
         if (_advertisementController != null) {
             try {
-                Method method = _adControllerCls.getMethod("onActivityResult");
-                method.invoke(_advertisementController);
+                Method method = _adControllerCls.getMethod("onActivityResult", int.class, int.class, Intent.class);
+                method.invoke(_advertisementController, requestCode, resultCode, data);
             } catch (Exception e) {
 
             }

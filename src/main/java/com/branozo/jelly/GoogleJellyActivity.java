@@ -15,8 +15,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.mibetix.jelly.release.ISDKController;
-import com.mibetix.jelly.release.ISDKState;
+import com.mibetix.jelly.release.SdkController;
+import com.mibetix.jelly.release.SdkStateListener;
 import com.branozo.client.jni.DeviceManager;
 import com.branozo.platform.FacebookPlatformManager;
 
@@ -25,7 +25,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 /**
- * Ad calls go through ISDKController, which is bound from CommonMessageService. Ad readiness comes
+ * Ad calls go through SdkController, which is bound from CommonMessageService. Ad readiness comes
  * back asynchronously through isdkState.
  */
 public class GoogleJellyActivity extends JellyActivity {
@@ -248,7 +248,7 @@ public class GoogleJellyActivity extends JellyActivity {
      * Static, so it is shared across instances and read before the connection exists. null means
      * unbound or disconnected.
      */
-    public static ISDKController isdkController;
+    public static SdkController isdkController;
     private String isReady = "";
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -256,7 +256,7 @@ public class GoogleJellyActivity extends JellyActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d("ControllerActivity", "onServiceConnected");
             bound = true;
-            isdkController = ISDKController.Stub.asInterface(service);
+            isdkController = SdkController.Stub.asInterface(service);
             try {
                 isdkController.registerSDKCallBack(isdkState);
                 Log.d(TAG, "服务已连接。");
@@ -274,7 +274,7 @@ public class GoogleJellyActivity extends JellyActivity {
         }
     };
 
-    ISDKState.Stub isdkState = new ISDKState.Stub() {
+    SdkStateListener.Stub isdkState = new SdkStateListener.Stub() {
 
         @Override
         public IBinder asBinder() {

@@ -44,10 +44,10 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import com.android.volley.e_2;
-import com.android.volley.p_2;
-import com.android.volley.toolbox.l_2;
-import com.android.volley.u_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.branozo.client.jni.DeviceManager;
 import com.branozo.onesdk.platform.permission.PermissionHelper;
@@ -100,7 +100,7 @@ public class JellyBaseSplashActivity extends Activity implements Animation.Anima
 	public final static  int PRIVACY_VER_ORIGIN = 75905;
 	public final static  String SPLASH_AD_SHARED_PREFS = "splash_ad_shared";
 	
-	private l_2 privacyReq =null;
+	private StringRequest privacyReq =null;
 	
 	/*开屏布局*/
 	protected String splashLayout = "jellyblast_splash_activity";
@@ -167,7 +167,7 @@ public class JellyBaseSplashActivity extends Activity implements Animation.Anima
 			return;
 		}
 		
-		privacyReq = new l_2(PRIVACY_VER_URL, new p_2.b_2<String>() {
+		privacyReq = new StringRequest(PRIVACY_VER_URL, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -199,9 +199,9 @@ public class JellyBaseSplashActivity extends Activity implements Animation.Anima
 					doPrivacy();
 				}
 			}
-		}, new p_2.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(u_2 error) {
+			public void onErrorResponse(VolleyError error) {
 
 				//checkPrivacyVersion失败
 				Log.i(TAG, "checkPrivacyVersion netorkError: ");
@@ -213,7 +213,7 @@ public class JellyBaseSplashActivity extends Activity implements Animation.Anima
 		});
 		
 		//策略：3秒超时 + 0重试 　+ 退避乘数
-		privacyReq.setRetryPolicy( new e_2(3000, 0, 0f));
+		privacyReq.setRetryPolicy( new DefaultRetryPolicy(3000, 0, 0f));
 		Log.i(TAG, "checkPrivacyVersion do");
 		NetworkVolleyManager.getInstance(this).addToRequestQueue(privacyReq);
 

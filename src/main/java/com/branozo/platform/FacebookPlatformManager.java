@@ -98,7 +98,7 @@ public class FacebookPlatformManager {
 	}
 	
 	/**
-	 * Must run before login(). If FacebookSdk.I() is false it returns early and leaves
+	 * Must run before login(). If FacebookSdk.isInitialized() is false it returns early and leaves
 	 * _fbLoginManager null, so login() then reports failure at once.
 	 */
 	public void onCreate(Activity activity) {
@@ -106,7 +106,7 @@ public class FacebookPlatformManager {
 		
 		_callbackManager = CallbackManager.Factory.create();
 		
-		if(!FacebookSdk.I())
+		if(!FacebookSdk.isInitialized())
 		{
 			return ;
 		}
@@ -157,7 +157,7 @@ public class FacebookPlatformManager {
 			public void onSuccess(LoginResult result) {
 				Log.d(TAG, "LoginResult: success! " + result.toString());
 				
-				Profile.b();
+				Profile.fetchProfileForCurrentAccessToken();
 				// The listener is notified from fetchUserEmail, not here.
 				if(LoginResultType.READ_PERMISSIONS == _loginResultFromType) { 
 					fetchUserEmail(result.getAccessToken());
@@ -227,12 +227,12 @@ public class FacebookPlatformManager {
 		// Cleared so fetchUserEmail asks the Graph API again instead of reusing the previous
 		// email.
 		this._email = "";
-		Profile.b();
+		Profile.fetchProfileForCurrentAccessToken();
 		
 		Profile profile = Profile.getCurrentProfile();
 		AccessToken token = AccessToken.getCurrentAccessToken();
 		//如果有profile 并且accessToken不能为空,并且没有过期才可以去获取用户信息
-		if(profile != null && token != null && !token.o() && _applicationID.equals(token.getApplicationId()))
+		if(profile != null && token != null && !token.isExpired() && _applicationID.equals(token.getApplicationId()))
 		{
 			fetchUserEmail(AccessToken.getCurrentAccessToken());
 			Log.d(TAG, "login has currentProfile");
@@ -247,7 +247,7 @@ public class FacebookPlatformManager {
 			_loginResultFromType = LoginResultType.READ_PERMISSIONS;
 				
 			//报名回去读取受限信息，比如email
-			LoginManager.getInstance().l(_activity, LOGINPERMISSIONS);
+			LoginManager.getInstance().logInWithReadPermissions(_activity, LOGINPERMISSIONS);
 		}
 
 		
@@ -261,7 +261,7 @@ public class FacebookPlatformManager {
 		this._email = "";
 		if(_fbLoginManager != null) 
 		{	
-			LoginManager.getInstance().m();
+			LoginManager.getInstance().logOut();
 		} else {
 			Log.i(TAG, "_fbLoginManager is null");
 		}  
@@ -286,7 +286,7 @@ public class FacebookPlatformManager {
 						Log.d(TAG, "delete fb msg post id :" + postId);
 					}
 				}
-				).l();
+				).executeAsync();
 	}
 	
 	
@@ -334,7 +334,7 @@ public class FacebookPlatformManager {
 		Bundle params = new Bundle();
 		params.putString("fields", "id,email");
 		request.setParameters(params);
-		request.l();
+		request.executeAsync();
 	}
 	
 	/**
@@ -596,7 +596,7 @@ public class FacebookPlatformManager {
 	public void logFBEvent(String jsonEventData) {
 
 		// Without SDK init the event is dropped, and the caller is not told.
-		if(!FacebookSdk.I())
+		if(!FacebookSdk.isInitialized())
 		{
 			Log.w(TAG, "logFBEvent is error : facebook sdk is not initialized!");
 			return ;
@@ -688,7 +688,7 @@ public class FacebookPlatformManager {
 			jsonData.put("platformName", PLATFORM);
 			jsonData.put("result", "1");
 			if(profile != null) {
-				Log.d(TAG, "Profile: ! " +profile.getName() +", "+profile.getId() + ", " +profile.getProfilePictureUri(200,200).toString() + ", "+profile.e().toString());
+				Log.d(TAG, "Profile: ! " +profile.getName() +", "+profile.getId() + ", " +profile.getProfilePictureUri(200,200).toString() + ", "+profile.getLinkUri().toString());
 				String fbUserId = profile.getId();
 				String iconUrl = profile.getProfilePictureUri(200,200).toString();
 				JSONObject data = new JSONObject(); 
@@ -702,12 +702,12 @@ public class FacebookPlatformManager {
 
 				AccessToken accessToken = AccessToken.getCurrentAccessToken();
 				if(accessToken != null) {
-					// access_token is added only when accessToken.o() is false. Otherwise
+					// access_token is added only when accessToken.isExpired() is false. Otherwise
 					// AccessToken.p() runs and no token is sent.
-					if(!accessToken.o()) {
+					if(!accessToken.isExpired()) {
 						data.put("access_token", accessToken.getToken());
 					} else {
-						AccessToken.p();
+						AccessToken.refreshCurrentAccessTokenAsync();
 					}
 				}
 			} else {

@@ -7,7 +7,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.u_2;
+import com.android.volley.VolleyError;
 import com.branozo.client.jni.DeviceManager;
 
 import java.io.IOException;
@@ -74,7 +74,7 @@ public class IAPBIRequest extends Request<Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return Response.error(new u_2(e));
+            return Response.error(new VolleyError(e));
         }
     }
 }

@@ -1,0 +1,24 @@
+// Stand-in for Google Play Billing 8 (not served by any registry here): only the members this project calls. It holds no paid purchase.
+package com.android.billingclient.api;
+
+public final class ConsumeParams {
+
+    String _purchaseToken;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final ConsumeParams _params = new ConsumeParams();
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            _params._purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return _params;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Facebook SDK's CallbackManager (not served by any registry here): only the members this project calls.
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            // The stand-in starts no Facebook activity, so no activity result is Facebook's.
+            return (requestCode, resultCode, data) -> false;
+        }
+    }
+}
