@@ -58,37 +58,44 @@ public class ShadowDeviceManager {
 
     @Implementation
     protected static String nativeGetUserID() {
-        return _userId;
+        return answer("nativeGetUserID", _userId);
     }
 
     @Implementation
     protected static int nativeGetUserLevel() {
-        return _userLevel;
+        return answer("nativeGetUserLevel", _userLevel);
     }
 
     @Implementation
     protected static void nativeSetIntUserDefault(String key, int value) {
+        System.out.println("nativeSetIntUserDefault " + key + " " + value);
         _userDefaults.put(key, value);
     }
 
     @Implementation
     protected static void nativeSetStringUserDefault(String key, String value) {
+        System.out.println("nativeSetStringUserDefault " + key + " " + value);
         _userDefaults.put(key, value);
     }
 
     @Implementation
     protected static String nativeClientVersion() {
-        return _clientVersion;
+        return answer("nativeClientVersion", _clientVersion);
     }
 
     @Implementation
     protected static int nativeIsTestMode() {
-        return _testMode;
+        return answer("nativeIsTestMode", _testMode);
     }
 
     @Implementation
     protected static String nativeGateway() {
-        return _gateway;
+        return answer("nativeGateway", _gateway);
+    }
+
+    private static <T> T answer(String method, T value) {
+        System.out.println(method + " -> " + value);
+        return value;
     }
 
     /**
