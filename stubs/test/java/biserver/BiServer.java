@@ -24,11 +24,16 @@ public class BiServer {
 
     /** Listens where assets/onesdk.properties sends the client (httpsUrl + biPath). */
     public static BiServer startFromSettings() throws IOException {
+        return startFromSettings("httpsUrl");
+    }
+
+    /** Listens at the host the given setting names (httpsUrl, or ipUrls holding one address) + biPath. */
+    public static BiServer startFromSettings(String urlKey) throws IOException {
         Properties properties = new Properties();
         try (InputStream in = new FileInputStream("src/main/assets/onesdk.properties")) {
             properties.load(in);
         }
-        URI uri = URI.create(properties.getProperty("httpsUrl"));
+        URI uri = URI.create(properties.getProperty(urlKey));
         return new BiServer(uri.getPort(), properties.getProperty("biPath"));
     }
 
