@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing 8 (not served by any registry here): only the members this project calls. It holds no paid purchase.
+// Stand-in for Google Play Billing 8 (not served by any registry here): only the members this project calls. It makes no purchase paid itself.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -18,8 +18,13 @@ public class BillingClient {
     private static final long PRICE_MICROS = 990000L;
     private static final String CURRENCY = "USD";
 
-    private final PurchasesUpdatedListener _purchasesUpdatedListener;
-    private final Handler _handler = new Handler(Looper.getMainLooper());
+    // The store's purchases on this device. The stand-in itself never adds one, so it owns none.
+    static final List<Purchase> _ownedPurchases = new ArrayList<>();
+    // The client that connected last: the store tells it of purchase updates.
+    static BillingClient _connectedClient;
+
+    final PurchasesUpdatedListener _purchasesUpdatedListener;
+    final Handler _handler = new Handler(Looper.getMainLooper());
 
     public @interface ProductType {
         String INAPP = "inapp";
@@ -46,6 +51,7 @@ public class BillingClient {
 
     public void startConnection(final BillingClientStateListener listener) {
         Log.i(TAG, "startConnection");
+        _connectedClient = this;
         _handler.post(new Runnable() {
             @Override
             public void run() {
@@ -79,12 +85,13 @@ public class BillingClient {
         });
     }
 
-    // No paid purchase is held.
+    // The owned purchases, all one-time products (no product is a subscription).
     public void queryPurchasesAsync(QueryPurchasesParams params, final PurchasesResponseListener listener) {
+        final List<Purchase> list = ProductType.INAPP.equals(params._productType) ? new ArrayList<>(_ownedPurchases) : new ArrayList<Purchase>();
         _handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), new ArrayList<Purchase>());
+                listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), list);
             }
         });
     }
@@ -101,23 +108,37 @@ public class BillingClient {
         return result(BillingResponseCode.OK, "");
     }
 
-    // No purchase is held, so no token is owned.
+    // A consumed purchase is owned no more; a token not owned is refused.
     public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener listener) {
+        final Purchase purchase = owned(params._purchaseToken);
+        _ownedPurchases.remove(purchase);
         _handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onConsumeResponse(result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned."), params._purchaseToken);
+                listener.onConsumeResponse(purchase != null ? result(BillingResponseCode.OK, "")
+                        : result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned."), params._purchaseToken);
             }
         });
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {
+        final Purchase purchase = owned(params._purchaseToken);
         _handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned."));
+                listener.onAcknowledgePurchaseResponse(purchase != null ? result(BillingResponseCode.OK, "")
+                        : result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned."));
             }
         });
+    }
+
+    private static Purchase owned(String purchaseToken) {
+        for (Purchase purchase : _ownedPurchases) {
+            if (purchase.getPurchaseToken().equals(purchaseToken)) {
+                return purchase;
+            }
+        }
+        return null;
     }
 
     public static class Builder {
