@@ -3,13 +3,14 @@ package com.facebook;
 
 import android.content.Intent;
 
+import com.facebook.internal.CallbackManagerImpl;
+
 public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
     class Factory {
         public static CallbackManager create() {
-            // The stand-in starts no Facebook activity, so no activity result is Facebook's.
-            return (requestCode, resultCode, data) -> false;
+            return new CallbackManagerImpl();
         }
     }
 }

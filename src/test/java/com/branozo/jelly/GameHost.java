@@ -51,6 +51,8 @@ public final class GameHost {
     public static GameHost start() {
         GameHost host = new GameHost();
         Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers before the first activity; Robolectric does not.
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.jellyblast.cmcm.FacebookInitProvider");
         // The service the game binds: Android creates it and hands its binder to the connection.
         host.service = Robolectric.buildService(CommonMessageService.class).create().get();
         IBinder binder = host.service.onBind(new Intent(app, CommonMessageService.class));

@@ -2,27 +2,28 @@
 package com.facebook.login;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookSdk;
 import com.facebook.Profile;
+import com.facebook.internal.CallbackManagerImpl;
 
 import java.util.Collection;
 import java.util.UUID;
 
 /**
- * Signs in one local stand-in account: there is no login screen, the account grants what is asked.
+ * Signs in one local stand-in account: the login screen (FacebookActivity) grants what is asked.
  */
 public class LoginManager {
+    // The request code the SDK's login screen answers under.
+    private static final int LOGIN_REQUEST_CODE = 64206;
     private static LoginManager _instance = null;
     // The local account's user id, made at its first sign-in.
     private static String _userId = null;
-
-    private FacebookCallback<LoginResult> _callback = null;
 
     private LoginManager() {}
 
@@ -34,25 +35,34 @@ public class LoginManager {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        _callback = callback;
+        ((CallbackManagerImpl) callbackManager).registerCallback(LOGIN_REQUEST_CODE, (resultCode, data) -> onLoginResult(resultCode, callback));
     }
 
     /**
-     * The result comes on the main thread, as after the SDK's login activity returns: a new token is
-     * current, the profile is fetched, then the callback hears of the success.
+     * Opens the login screen; its answer comes back through the activity's onActivityResult to the
+     * CallbackManager, as with the SDK.
      */
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (_userId == null) {
-                _userId = Long.toString(UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE);
-            }
-            AccessToken token = new AccessToken(UUID.randomUUID().toString().replace("-", ""), FacebookSdk.getApplicationId(), _userId);
-            AccessToken.setCurrentAccessToken(token);
-            Profile.fetchProfileForCurrentAccessToken();
-            if (_callback != null) {
-                _callback.onSuccess(new LoginResult(token));
-            }
-        });
+        activity.startActivityForResult(new Intent(activity, FacebookActivity.class), LOGIN_REQUEST_CODE);
+    }
+
+    /**
+     * On RESULT_OK a new token is current, the profile is fetched, then the callback hears of the
+     * success; any other result is a cancel.
+     */
+    private boolean onLoginResult(int resultCode, FacebookCallback<LoginResult> callback) {
+        if (resultCode != Activity.RESULT_OK) {
+            callback.onCancel();
+            return true;
+        }
+        if (_userId == null) {
+            _userId = Long.toString(UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE);
+        }
+        AccessToken token = new AccessToken(UUID.randomUUID().toString().replace("-", ""), FacebookSdk.getApplicationId(), _userId);
+        AccessToken.setCurrentAccessToken(token);
+        Profile.fetchProfileForCurrentAccessToken();
+        callback.onSuccess(new LoginResult(token));
+        return true;
     }
 
     public void logOut() {
