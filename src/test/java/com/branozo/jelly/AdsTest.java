@@ -36,10 +36,8 @@ public class AdsTest {
     /** The videoAdAction results that reached the engine, in order. */
     private static List<JSONObject> adResults() throws Exception {
         List<JSONObject> results = new ArrayList<>();
-        for (ShadowDeviceManager.Call call : ShadowDeviceManager.getCalls()) {
-            if ("videoAdAction".equals(call.event)) {
-                results.add(new JSONObject(call.json));
-            }
+        for (String json : ShadowDeviceManager.getCalls("videoAdAction")) {
+            results.add(new JSONObject(json));
         }
         return results;
     }

@@ -39,17 +39,6 @@ public class GameLaunchTest {
         return events;
     }
 
-    /** The engine calls of the given event, as their JSON. */
-    private static List<String> engineCalls(String event) {
-        List<String> jsons = new ArrayList<>();
-        for (ShadowDeviceManager.Call call : ShadowDeviceManager.getCalls()) {
-            if (call.event.equals(event)) {
-                jsons.add(call.json);
-            }
-        }
-        return jsons;
-    }
-
     @Test
     public void launchDataReachesEngineAtStartAndOnNewIntent() {
         GameHost host = GameHost.start();
@@ -62,8 +51,8 @@ public class GameLaunchTest {
         view.putExtra("notifyUID", "u1");
         view.putExtra("notifyType", "2");
         Robolectric.buildActivity(GoogleJellyActivity.class, view).setup();
-        assertEquals(List.of("com.jellyblast.cmcm://open?level=5"), engineCalls("getDataAppLinks"));
-        assertEquals(List.of("t1"), engineCalls("sendNotificationBI"));
+        assertEquals(List.of("com.jellyblast.cmcm://open?level=5"), ShadowDeviceManager.getCalls("getDataAppLinks"));
+        assertEquals(List.of("t1"), ShadowDeviceManager.getCalls("sendNotificationBI"));
         assertEquals(List.of("logEvent local_notification_android Bundle[{notifyType=2, notifyUID=u1}]"), firebaseEvents());
 
         ShadowDeviceManager.clearCalls();
@@ -72,8 +61,8 @@ public class GameLaunchTest {
         again.putExtra("taskId", "t2");
         again.putExtra("notifyType", "3");
         host.game.newIntent(again);
-        assertEquals(List.of("com.jellyblast.cmcm://open?level=6"), engineCalls("getDataAppLinks"));
-        assertEquals(List.of("t2"), engineCalls("sendNotificationBI"));
+        assertEquals(List.of("com.jellyblast.cmcm://open?level=6"), ShadowDeviceManager.getCalls("getDataAppLinks"));
+        assertEquals(List.of("t2"), ShadowDeviceManager.getCalls("sendNotificationBI"));
         assertEquals(List.of("logEvent local_notification_android Bundle[{notifyType=3}]"), firebaseEvents());
 
         // An empty task id, an intent without data and without a notification type reach nothing.
@@ -82,8 +71,8 @@ public class GameLaunchTest {
         Intent plain = new Intent();
         plain.putExtra("taskid", "");
         host.game.newIntent(plain);
-        assertTrue(engineCalls("sendNotificationBI").isEmpty());
-        assertTrue(engineCalls("getDataAppLinks").isEmpty());
+        assertTrue(ShadowDeviceManager.getCalls("sendNotificationBI").isEmpty());
+        assertTrue(ShadowDeviceManager.getCalls("getDataAppLinks").isEmpty());
         assertTrue(firebaseEvents().isEmpty());
     }
 

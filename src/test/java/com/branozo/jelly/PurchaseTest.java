@@ -34,20 +34,9 @@ public class PurchaseTest {
         PaidPurchases.clear();
     }
 
-    /** The JSON that reached the engine under the event, oldest first. */
-    private static List<String> raw(String event) {
-        List<String> list = new ArrayList<>();
-        for (ShadowDeviceManager.Call call : ShadowDeviceManager.getCalls()) {
-            if (call.event.equals(event)) {
-                list.add(call.json);
-            }
-        }
-        return list;
-    }
-
     private static List<JSONObject> calls(String event) throws Exception {
         List<JSONObject> list = new ArrayList<>();
-        for (String json : raw(event)) {
+        for (String json : ShadowDeviceManager.getCalls(event)) {
             list.add(new JSONObject(json));
         }
         return list;
@@ -68,7 +57,7 @@ public class PurchaseTest {
             ControllerActivity.initPurchase(INIT);
             GameHost.idle(500);
             assertEquals("{\"payChannel\":7,\"initResult\":1}", calls("IAP_INIT").get(0).toString());
-            JSONArray products = new JSONArray(raw("UpdatePurchaseDataAction").get(0));
+            JSONArray products = new JSONArray(ShadowDeviceManager.getCalls("UpdatePurchaseDataAction").get(0));
             assertEquals(2, products.length());
             assertEquals("$0.99", new JSONObject(products.getString(0)).getString("price"));
 

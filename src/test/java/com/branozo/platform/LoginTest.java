@@ -17,6 +17,8 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.Profile;
 
+import java.util.List;
+
 import org.cocos2dx.lib.shadow.ShadowDeviceManager;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,13 +38,8 @@ public class LoginTest {
 
     /** The JSON of the last call of this event that reached the engine, or null. */
     private static String lastJson(String event) {
-        String json = null;
-        for (ShadowDeviceManager.Call call : ShadowDeviceManager.getCalls()) {
-            if (call.event.equals(event)) {
-                json = call.json;
-            }
-        }
-        return json;
+        List<String> jsons = ShadowDeviceManager.getCalls(event);
+        return jsons.isEmpty() ? null : jsons.get(jsons.size() - 1);
     }
 
     /** The engine calls the bridge; the main looper then runs what it posted. */

@@ -107,6 +107,19 @@ public class ShadowDeviceManager {
         }
     }
 
+    /**
+     * The JSON of each nativeCall of this event so far, oldest first.
+     */
+    public static List<String> getCalls(String event) {
+        List<String> jsons = new ArrayList<>();
+        for (Call call : getCalls()) {
+            if (call.event.equals(event)) {
+                jsons.add(call.json);
+            }
+        }
+        return jsons;
+    }
+
     public static void clearCalls() {
         _calls.clear();
     }

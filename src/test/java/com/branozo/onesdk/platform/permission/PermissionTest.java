@@ -65,13 +65,8 @@ public class PermissionTest {
     }
 
     private String lastResult() {
-        List<ShadowDeviceManager.Call> calls = ShadowDeviceManager.getCalls();
-        for (int i = calls.size() - 1; i >= 0; i--) {
-            if ("androidPermissionResult".equals(calls.get(i).event)) {
-                return calls.get(i).json;
-            }
-        }
-        return null;
+        List<String> jsons = ShadowDeviceManager.getCalls("androidPermissionResult");
+        return jsons.isEmpty() ? null : jsons.get(jsons.size() - 1);
     }
 
     private static String result(int code, String msg) throws Exception {
