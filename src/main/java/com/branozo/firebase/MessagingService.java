@@ -1,11 +1,13 @@
 package com.branozo.firebase;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -54,8 +56,10 @@ public class MessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // 创建一个简单的通知
+        // From Android 8 a notification needs a channel, or the system drops it.
+        String channelId = getPackageName();
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(ResourceIds.notificationIcon)
                         .setContentTitle(title)
                         .setContentText(message)
@@ -67,6 +71,10 @@ public class MessagingService extends FirebaseMessagingService {
         // stacking.
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                    getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // 显示通知
         notificationManager.notify(0, notificationBuilder.build());

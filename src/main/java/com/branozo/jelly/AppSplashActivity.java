@@ -45,6 +45,8 @@ public class AppSplashActivity extends JellyBaseSplashActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// onResume reads the extras through getIntent, so the new launch replaces the first one.
+		setIntent(intent);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.branozo.jelly;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.view.LayoutInflater;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -29,7 +28,7 @@ public class ChannelSplashActivity extends JellyBaseSplashActivity {
 
         ImageView splashView = findViewById(_res.getIdentifier("channel_splash_logo", "id", _packageName));
         if (splashView == null) {
-            LinearLayout layout = (LinearLayout)LayoutInflater.from(this).inflate(_res.getIdentifier("channel_id_splash_layout", "id", _packageName), null);
+            LinearLayout layout = (LinearLayout)findViewById(_res.getIdentifier("channel_id_splash_layout", "id", _packageName));
             RelativeLayout rl = (RelativeLayout)layout.getChildAt(0);
             splashView = (ImageView)rl.getChildAt(0);
         }

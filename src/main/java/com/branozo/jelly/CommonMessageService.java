@@ -60,16 +60,18 @@ public class CommonMessageService extends Service {
             try {
                 String result = AdIronSourceClientSdk.getInstance().isAdReady(adType);
                 // beginBroadcast must be paired with finishBroadcast. Only one broadcast may be in
-                // progress at a time, and starting a second throws IllegalStateException.
-                final int N = mCallbacks.beginBroadcast();
-                for (int i = 0; i < N; i++) {
-                    try {
-                        mCallbacks.getBroadcastItem(i).onAdReady(result);
-                    } catch (RemoteException e) {
-                        // The callback died.
+                // progress at a time, so broadcasts from different threads take turns on mCallbacks.
+                synchronized (mCallbacks) {
+                    final int N = mCallbacks.beginBroadcast();
+                    for (int i = 0; i < N; i++) {
+                        try {
+                            mCallbacks.getBroadcastItem(i).onAdReady(result);
+                        } catch (RemoteException e) {
+                            // The callback died.
+                        }
                     }
+                    mCallbacks.finishBroadcast();
                 }
-                mCallbacks.finishBroadcast();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -92,15 +94,17 @@ public class CommonMessageService extends Service {
     public static void notifyAdResult(String result) {
         // Same pairing rule as in isAdReady. A dead listener is skipped and the others still
         // receive the result.
-        final int N = mCallbacks.beginBroadcast();
-        for (int i = 0; i < N; i++) {
-            try {
-                mCallbacks.getBroadcastItem(i).onAdResult(result);
-            } catch (RemoteException e) {
-                // The callback died.
+        synchronized (mCallbacks) {
+            final int N = mCallbacks.beginBroadcast();
+            for (int i = 0; i < N; i++) {
+                try {
+                    mCallbacks.getBroadcastItem(i).onAdResult(result);
+                } catch (RemoteException e) {
+                    // The callback died.
+                }
             }
+            mCallbacks.finishBroadcast();
         }
-        mCallbacks.finishBroadcast();
     }
 
     @Override

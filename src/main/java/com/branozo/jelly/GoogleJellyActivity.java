@@ -161,11 +161,15 @@ public class GoogleJellyActivity extends JellyActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The service is unbound only for this package name and only while bound.
-        if (_packageName.equals("com.jellyblast.cmcm") && this.bound) {
-            FirebaseCrashlytics.getInstance().log("unbindService");
-            this.unbindService(this.serviceConnection);
+        // onCreate binds for every package, so the binding is released whether or not the
+        // service has connected. Unbinding calls no onServiceDisconnected, so the static
+        // controller is cleared here unless a newer instance has taken over.
+        FirebaseCrashlytics.getInstance().log("unbindService");
+        this.unbindService(this.serviceConnection);
+        if (_instance == this) {
+            isdkController = null;
         }
+        this.bound = false;
         FacebookPlatformManager.getInstance().onDestroy();
     }
 

@@ -49,6 +49,7 @@ public class GoogleSplashActivity extends JellyBaseSplashActivity {
                 assetStream = assetMgr.open("japanFont.ttf");
                 if (assetStream != null) {
                     result = true;
+                    assetStream.close();
                 }
             } catch (Exception e) {
 

@@ -22,6 +22,7 @@ import com.branozo.onesdk.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -195,7 +196,7 @@ public class JellyActivity extends ControllerActivity {
                 Method getInstance = VivoClass.getMethod("getInstance");
                 Object ret = getInstance.invoke(null);
                 Method pushInform = VivoClass.getMethod("fromPackage", Intent.class, Context.class, String.class);
-                pushInform.invoke(ret, getIntent(), this, "JellyActivity_onNewIntent");
+                pushInform.invoke(ret, intent, this, "JellyActivity_onNewIntent");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -249,8 +250,8 @@ public class JellyActivity extends ControllerActivity {
         Properties properties = new Properties();
         AssetManager assetManager = getAssets();
         if (assetManager != null) {
-            try {
-                properties.load(assetManager.open("onesdk.properties"));
+            try (InputStream in = assetManager.open("onesdk.properties")) {
+                properties.load(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -326,10 +327,10 @@ public class JellyActivity extends ControllerActivity {
                     else {
                         Method setMiPushAppId = xgClass.getMethod("setMiPushAppId",
                                 Context.class, String.class);
-                        setMiPushAppId.invoke(null, getApplicationContext(), "YOUR_MIPUSH_APP_ID");
+                        setMiPushAppId.invoke(null, getApplicationContext(), AndroidUtil.getMetaValue(this, "xiaomi_app_id"));
                         Method setMiPushAppKey = xgClass.getMethod("setMiPushAppKey",
                                 Context.class, String.class);
-                        setMiPushAppKey.invoke(null, getApplicationContext(), "YOUR_MIPUSH_APP_KEY");
+                        setMiPushAppKey.invoke(null, getApplicationContext(), AndroidUtil.getMetaValue(this, "xiaomi_app_key"));
                     }
                 }
             }catch (Exception e){

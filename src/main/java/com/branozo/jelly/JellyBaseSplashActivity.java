@@ -222,14 +222,17 @@ public class JellyBaseSplashActivity extends Activity implements Animation.Anima
 	@SuppressLint("NewApi")
 	private void doPrivacy(){
 
-		if("com.jellyblast.cmcm".equals(_packageName)){
-			doUnnecessaryPermissions();
-			return;
-		}
-		 
 		// Both onAnimationStart and onAnimationEnd call here, and so may the version check's
 		// handlers. Only the first call that passes this guard shows a dialog or moves on; later
 		// calls return at once.
+		if("com.jellyblast.cmcm".equals(_packageName)){
+			if(!_bDoPrivacyFirst){
+				_bDoPrivacyFirst = true;
+				doUnnecessaryPermissions();
+			}
+			return;
+		}
+		 
 		if(_bDoPrivacyFirst == true){
 			return;
 		}
@@ -518,9 +521,8 @@ public class JellyBaseSplashActivity extends Activity implements Animation.Anima
 		// Fallback for layouts whose logo view has no splash_logo id.
 		if (viewLogo == null) {
 			/*找不到logo时，从布局层次中取出*/
-			LayoutInflater inflater = LayoutInflater.from(this);
 			int nRootLayout = res.getIdentifier("id_splash_layout", "id", _packageName);
-			LinearLayout rootview = (LinearLayout)inflater.inflate(nRootLayout, null);
+			LinearLayout rootview = (LinearLayout)findViewById(nRootLayout);
 			RelativeLayout a1Layout = (RelativeLayout)rootview.getChildAt(0);
 			ivSplash = (ImageView) a1Layout.getChildAt(0);
 

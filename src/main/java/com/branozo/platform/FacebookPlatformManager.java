@@ -354,7 +354,7 @@ public class FacebookPlatformManager {
 		String tmp = null;
 		try{
 			JSONObject jsonData = new JSONObject();  
-			jsonData.put("platform", PLATFORM); 
+			jsonData.put("platformName", PLATFORM); 
 			jsonData.put("result", result); 
 			
 			tmp = jsonData.toString();

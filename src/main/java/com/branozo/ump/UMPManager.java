@@ -112,10 +112,12 @@ public class UMPManager {
     }
 
     /**
-     * Requires init to have run first, because consentInformation is used here without a null
-     * check.
+     * Stays false until init has set consentInformation.
      */
     public boolean isPrivacyOptionsRequired() {
+        if (null == consentInformation) {
+            return false;
+        }
         return consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 

@@ -70,6 +70,9 @@ public class HttpDownload extends Download{
 			return false;
 		}
 		mDownObserver = observer;
+		// Each download starts from zero, with no error text from an earlier call.
+		mRecved = 0;
+		mErrorDes = null;
 		boolean ret=false;
 		FileOutputStream os = null;
 		try {

@@ -36,11 +36,12 @@ public class HttpUpload  extends Download{
 			return false;
 		}
 		mDownObserver = observer;
+		mErrorDes = null;
 		try {
 			mDownObserver.downloadObserver(TYPE_BEGIN_DOWNLOAD, ERROR_SUCCESS, 0, null);
 			int nErrorCode = urlUploadImpl(sUrl, paramObject);	//实现发送请求，
-			// urlUploadImpl returns 2000 plus the status for any reply, so 200 arrives as 2200 and
-			// takes the else branch.
+			// urlUploadImpl returns ERROR_SUCCESS for status 200 and 2000 plus the status for any
+			// other reply.
 			if (nErrorCode == ERROR_SUCCESS) {
 				bRet = true;
 				mDownObserver.downloadObserver(TYPE_END_DOWNLOAD, nErrorCode, mRecved, null);
@@ -56,7 +57,7 @@ public class HttpUpload  extends Download{
 	
 	/**
 	 * @param urlDownload
-	 * @return 错误码；收到响应时为 ERROR_RESPONSE_ERROR_CODE 加响应码
+	 * @return 错误码；200 时为 ERROR_SUCCESS，其它响应为 ERROR_RESPONSE_ERROR_CODE 加响应码
 	 */
 	protected int urlUploadImpl(String urlDownload, Object paramObject) {
 		HttpURLConnection urlConnection = null;
@@ -101,10 +102,10 @@ public class HttpUpload  extends Download{
 				while ((len = in.read(buffer)) != -1) {   
 					outStream.write(buffer, 0, len);   
 				}   
+				nErrorCode = ERROR_SUCCESS;
+			} else {
+				nErrorCode = ERROR_RESPONSE_ERROR_CODE + nErrorCode;
 			}
-
-			// 200 也同样以响应码加 ERROR_RESPONSE_ERROR_CODE 返回
-			nErrorCode = ERROR_RESPONSE_ERROR_CODE + nErrorCode;
 		} catch (UnknownHostException e) {
 			mErrorDes = e.getMessage();
 			nErrorCode = ERROR_NETWORK_UN_KNOW_HOST;	

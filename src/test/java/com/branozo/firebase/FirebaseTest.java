@@ -1,6 +1,7 @@
 package com.branozo.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +79,7 @@ public class FirebaseTest {
         assertEquals("Come back", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(GoogleJellyActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        // Android 8 and later show a notification only on a channel that exists.
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
     }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.RemoteException;
+
+import com.mibetix.jelly.release.SdkController;
+import com.mibetix.jelly.release.SdkStateListener;
 
 import org.cocos2dx.lib.shadow.ShadowDeviceManager;
 import org.json.JSONObject;
@@ -16,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -113,5 +119,56 @@ public class AdsTest {
         assertFalse(init.getBoolean("result"));
         assertEquals("nosuch", init.getString("platform"));
         assertEquals(3, adResults().size());
+    }
+
+    @Test
+    public void resultReportedDuringReadinessBroadcastWaitsItsTurn() throws Exception {
+        CountDownLatch inReady = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        List<String> results = new CopyOnWriteArrayList<>();
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        // A listener still busy with a readiness answer when an ad result comes from another thread.
+        SdkStateListener.Stub listener = new SdkStateListener.Stub() {
+            @Override
+            public void onAdReady(String params) throws RemoteException {
+                inReady.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+
+            @Override
+            public void onAdResult(String params) {
+                results.add(params);
+            }
+        };
+        SdkController controller = GoogleJellyActivity.isdkController;
+        controller.registerSDKCallBack(listener);
+        Thread query = new Thread(() -> {
+            try {
+                controller.isAdReady("mediation");
+            } catch (RemoteException e) {
+                errors.add(e);
+            }
+        });
+        query.start();
+        inReady.await();
+        Thread report = new Thread(() -> {
+            try {
+                CommonMessageService.notifyAdResult("{\"status\":\"show\"}");
+            } catch (Throwable t) {
+                errors.add(t);
+            }
+        });
+        report.start();
+        report.join(300);
+        release.countDown();
+        query.join();
+        report.join();
+        controller.unregisterCallback(listener);
+        assertTrue(errors.isEmpty());
+        assertEquals(List.of("{\"status\":\"show\"}"), results);
     }
 }

@@ -1,6 +1,7 @@
 package com.branozo.jelly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,9 +59,12 @@ public class ChannelBuildTest {
         ActivityController<ChannelSplashActivity> channel = Robolectric.buildActivity(ChannelSplashActivity.class, launch).setup();
         assertTrue(channel.get().findViewById(com.branozo.onesdk.R.id.channel_splash_logo).isShown());
         GameHost.idle(3000);
+        // The animation's end waits, like its start, for the notification prompt's answer.
+        assertNull(GameHost.nextStarted(channel.get()));
         grantAsked(channel.get());
         Intent toAppSplash = GameHost.nextStarted(channel.get());
         assertEquals(AppSplashActivity.class.getName(), toAppSplash.getComponent().getClassName());
+        assertNull(GameHost.nextStarted(channel.get()));
         assertEquals("channel", toAppSplash.getStringExtra("from"));
         assertTrue(channel.get().isFinishing());
 

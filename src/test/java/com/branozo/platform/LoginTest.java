@@ -115,7 +115,7 @@ public class LoginTest {
         answerLogin(host, false);
         JSONObject login = new JSONObject(lastJson("loginAction"));
         assertFalse(login.getBoolean("result"));
-        assertEquals("{\"platform\":\"meta\",\"result\":\"0\"}", login.getString("originalData"));
+        assertEquals("{\"platformName\":\"meta\",\"result\":\"0\"}", login.getString("originalData"));
         assertNull(lastJson("getUserAction"));
     }
 

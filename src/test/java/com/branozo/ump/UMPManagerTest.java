@@ -28,6 +28,7 @@ public class UMPManagerTest {
         DeviceManager.initUMP("");
         GameHost.idle(100);
         assertFalse(ump.canRequestAds());
+        assertFalse(ump.isPrivacyOptionsRequired());
 
         // The game activity's onCreate calls initUMP; the answers come from the consent update.
         GoogleJellyActivity game = GameHost.start().game.get();

@@ -13,6 +13,10 @@ public class NotificationCompat extends android.support.v4.app.NotificationCompa
             super(context);
         }
 
+        public Builder(Context context, String channelId) {
+            super(context, channelId);
+        }
+
         @Override
         public Builder setSmallIcon(int icon) {
             super.setSmallIcon(icon);

@@ -60,8 +60,9 @@ public class NotificationBroadcaster extends BroadcastReceiver {
         }
         try {
             Properties props = new Properties();
-            InputStream in = assetManager.open("onesdk.properties");
-            props.load(in);
+            try (InputStream in = assetManager.open("onesdk.properties")) {
+                props.load(in);
+            }
             String token = props.getProperty("token");
             String region = props.getProperty("region");
             String host = props.getProperty("httpsUrl");

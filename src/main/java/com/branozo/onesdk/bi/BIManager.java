@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.InvocationHandler;
@@ -127,8 +128,8 @@ public class BIManager {
         Properties properties = new Properties();
         AssetManager assetManager = context.getAssets();
         if (assetManager != null) {
-            try {
-                properties.load(assetManager.open("onesdk.properties"));
+            try (InputStream in = assetManager.open("onesdk.properties")) {
+                properties.load(in);
                 if (TextUtils.isEmpty(store)) {
                     store = properties.getProperty("store");
                 }

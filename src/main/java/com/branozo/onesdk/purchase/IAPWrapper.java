@@ -66,9 +66,9 @@ public abstract class IAPWrapper {
         if (TYPE_CERTIFICATION_INFO.equals(type)) {
             resultString = "{\"type\":\"" + TYPE_CERTIFICATION_INFO + "\",\"isAdult\":";
             if (result == 1) {
-                resultString = resultString + result + ",\"age\":" + age + ",\"msg\":\"" + msg + "\"}";
+                resultString = resultString + result + ",\"age\":" + age + ",\"msg\":" + JSONObject.quote(msg) + "}";
             } else {
-                resultString = resultString + result + ",\"age\":" + age + ",\"msg\":\"" + msg + "\"}";
+                resultString = resultString + result + ",\"age\":" + age + ",\"msg\":" + JSONObject.quote(msg) + "}";
 
             }
         } else {
@@ -81,7 +81,7 @@ public abstract class IAPWrapper {
                 m = null;
             }
             if (m == null) {
-                resultString = "{\"type\":\"" + type + "\",\"result\":" + result + ",\"msg\":\"" + msg + "\"}";
+                resultString = "{\"type\":\"" + type + "\",\"result\":" + result + ",\"msg\":" + JSONObject.quote(msg) + "}";
             } else {
                 resultString = "{\"type\":\"" + type + "\",\"result\":" + result + ",\"msg\":" + msg + "}";
             }

@@ -856,7 +856,7 @@ public class PurchaseController {
             }
 
         } catch (Exception e) {
-            String result = "{\"type\":\"check\",\"result\":-1,\"msg\":\"" + e.getMessage() + "\"}";
+            String result = "{\"type\":\"check\",\"result\":-1,\"msg\":" + JSONObject.quote(e.getMessage()) + "}";
 
             listener.certificationCallback(result);
         }
@@ -884,7 +884,7 @@ public class PurchaseController {
         } catch (Exception e) {
             // In this error shape the key is isAdult, whereas the not-found shape above uses
             // result.
-            String result = "{\"type\":\"info\",\"isAdult\":-1,\"msg\":\"" + e.getMessage() + "\"}";
+            String result = "{\"type\":\"info\",\"isAdult\":-1,\"msg\":" + JSONObject.quote(e.getMessage()) + "}";
             listener.certificationCallback(result);
         }
     }

@@ -112,7 +112,7 @@ public class AndroidUtil {
     public static String getMacAddress(Context context) {
         if (!TextUtils.isEmpty(macAddressCache)) {
             logPrivacy(context, "privacy getMacAddress but use cached", Log.WARN);
-            return macAddressCache;
+            return macAddressCache.toLowerCase();
         }
         logPrivacy(context, "privacy getMacAddress", Log.ERROR);
         StringBuffer sb = new StringBuffer();
@@ -171,7 +171,7 @@ public class AndroidUtil {
                 // The per-slot getDeviceId(int) is reached by reflection. If it is missing, the
                 // exception is swallowed and the failure marker is stored.
                 Method method = telephonyManager.getClass().getMethod("getDeviceId", int.class);
-                imei = String.valueOf(method.invoke(telephonyManager, slotId));
+                imei = (String) method.invoke(telephonyManager, slotId);
             }
             imeiCache.put(slotId, imei);
         } catch (Exception ignored) {
@@ -841,8 +841,15 @@ public class AndroidUtil {
             // The type field doubles as the request code. A later call with the same type matches
             // this PendingIntent, because extras are not part of intent equality. The alarm is
             // replaced and FLAG_UPDATE_CURRENT swaps in the new extras. The type must be a decimal
-            // integer string.
-            final PendingIntent pIntent = PendingIntent.getBroadcast(context, Integer.parseInt(type), intent, flags);
+            // integer string; any other type schedules nothing.
+            final int requestCode;
+            try {
+                requestCode = Integer.parseInt(type);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
+            final PendingIntent pIntent = PendingIntent.getBroadcast(context, requestCode, intent, flags);
             // The time field is in seconds from now, on the boot clock. For example, time 3600
             // triggers at elapsedRealtime plus 3,600,000 ms.
             long triggerAtTime = SystemClock.elapsedRealtime() + time * 1000;

@@ -128,7 +128,7 @@ public class Base64Util {
                                     shortened[byteIndex] = (byte)(oneByte << 2 | oneNextByte >> 4);
                                     return shortened;
                                 }
-                            } else if (!isPadChar(twoNext) && isPadChar(threeNext)) {
+                            } else if (isBase64Char(twoNext) && isPadChar(threeNext)) {
                                 byte twoByte = DECODE_TABLE[twoNext];
                                 // One pad leaves two bytes, so the low 2 bits of the third
                                 // character must be zero.
@@ -144,8 +144,8 @@ public class Base64Util {
                             }
                         }
                     }
-                    // Reached when one of the first two characters of the last group is not in the
-                    // alphabet, or the padding is in a wrong place, such as "AB=C".
+                    // Reached when a character of the last group is not in the alphabet, or the
+                    // padding is in a wrong place, such as "AB=C".
                     return null;
                 }
             }

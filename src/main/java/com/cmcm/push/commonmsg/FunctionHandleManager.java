@@ -390,6 +390,7 @@ public class FunctionHandleManager implements Download.DownloadObserver {
 					}
 				}
 			} catch (Exception ex) {
+				CommonLog.getLogInstance().log("delegated downloads failed: " + ex);
 			} finally {
 				synchronized (LOCK) {
 					if (null != sWakeLock) {

@@ -191,7 +191,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                     }
 
                 } catch (Exception ex) {
-                    // errors while handling the message are ignored; the wakelock is still released
+                    // an error while handling the message is logged; the wakelock is still released
+                    GCMLog.getLogInstance().log("handle message failed: " + ex);
                 } finally {
                     // The release sits in finally, so the lock is released even when handling the
                     // message throws.

@@ -82,5 +82,9 @@ public class NotificationTest {
         assertEquals(1, shadowOf(_notifications).size());
         AndroidUtil.cancelNotification(_app);
         assertEquals(0, shadowOf(_notifications).size());
+
+        // Without a numeric type there is no request code: nothing is scheduled, and nothing throws.
+        AndroidUtil.registerNotification(_app, "{\"content\":\"Your lives are full\",\"time\":60}");
+        assertTrue(_alarms.getScheduledAlarms().isEmpty());
     }
 }

@@ -426,14 +426,14 @@ public class AdvertisementController {
     }
 
     /**
-     * Only the first platform in map order is asked, and its answer is returned. An empty map
-     * gives false.
+     * Every platform is asked; true when any of them handled it. An empty map gives false.
      */
     public boolean onBackPressed() {
+        boolean handled = false;
         for (String platform : _platformMaps.keySet()) {
-            return _platformMaps.get(platform).onBackPressed();
+            handled |= _platformMaps.get(platform).onBackPressed();
         }
-        return false;
+        return handled;
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

@@ -106,6 +106,7 @@ public class AppLovinMaxPlatform extends AdvertisementPlatform {
                 rewardedAd.setListener(_maxRewardedAdListener);
                 rewardedAd.loadAd();
             } else {
+                isLoading = false;
                 _advertisementListener.onLoadResult(false, true,
                         PlatformEnum.Mediation.getPlatform(), "_unitId is empty");
             }

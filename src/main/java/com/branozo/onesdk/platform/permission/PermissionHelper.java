@@ -357,6 +357,7 @@ public class PermissionHelper {
         if (requestCode == REQUEST_CODE_PERMISSION && permissions.length > 0){
             List<String> failPermission = checkPermission(this.permissions);
             if (failPermission.size() == 0) { //申请所有权限成功
+                isRetry = false;
                 finishRequest(RESULT_CODE_SUCCESS);
             } else { //未申请全部权限
                 if(!isRetry){
@@ -373,8 +374,7 @@ public class PermissionHelper {
                     // gives FAIL_NEVER_SHOW_PERMISSION.
                     finishRequest(shouldShowRationale(failPermission) ? RESULT_CODE_USER_CANCEL : RESULT_CODE_FAIL_NEVER_SHOW_PERMISSION);
                 }
-                // Cleared only after a result with denials. A fully granted result leaves retry
-                // mode set.
+                // Cleared after every result, so retry mode holds for one request only.
                 isRetry = false;
             }
         }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -147,6 +148,23 @@ public class PermissionTest {
         answer(Arrays.<String>asList(), false);
         assertEquals(result(302, STORAGE), lastResult());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void retryModeLastsOneRequest() {
+        List<Integer> codes = new ArrayList<>();
+        PermissionHelper helper = new PermissionHelper(_game, (code, info) -> codes.add(code));
+        String[] storage = {STORAGE};
+        helper.requestPermission(Arrays.asList(STORAGE), true);
+        shadowOf(_app).grantPermissions(STORAGE);
+        helper.onRequestPermissionsResult(shadowOf(_game).getLastRequestedPermission().requestCode, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        // A later plain request that is denied explains itself in a dialog instead of ending.
+        shadowOf(_app).denyPermissions(STORAGE);
+        shadowOf(_app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        helper.requestPermission(Arrays.asList(STORAGE));
+        helper.onRequestPermissionsResult(shadowOf(_game).getLastRequestedPermission().requestCode, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Arrays.asList(100), codes);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
