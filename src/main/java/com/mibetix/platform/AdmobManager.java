@@ -91,8 +91,7 @@ public class AdmobManager extends AdListener {
 	}
 
 	public void showAd(){
-		// Only onAdLeftApplication sets this flag, so closing without leaving the app reports
-		// "fail".
+		// onAdOpened sets this flag, so an ad that was displayed reports "success" when closed.
 		_isShowComplete = false;
 		if (interstitialAd != null) {
 			_activity.runOnUiThread(new Runnable() {
@@ -139,5 +138,6 @@ public class AdmobManager extends AdListener {
 	@Override
 	public void onAdOpened() {
 		Log.d(TAG, "onAdOpened");
+		_isShowComplete = true;
 	}
 }

@@ -42,6 +42,7 @@ AppLovinAdVideoPlaybackListener, AppLovinAdClickListener, AppLovinAdRewardListen
 	private Boolean _inited = false;
 	private Boolean _isShowComplete = false;
 	private Boolean _isPlayVideo = false;
+	private Boolean _isRewardRejected = false;
 
 
 	public static AppLovinManager getInstance() {
@@ -133,10 +134,11 @@ AppLovinAdVideoPlaybackListener, AppLovinAdClickListener, AppLovinAdRewardListen
 	}
 
 	public void showAd(){
-		// Both flags are reset before every show. The click and playback callbacks then decide the
-		// result for this show only.
+		// The flags are reset before every show. The click, playback and reward callbacks then
+		// decide the result for this show only.
 		_isPlayVideo = false;
 		_isShowComplete = false;
+		_isRewardRejected = false;
 		if (currentAd == null){
 			DeviceManager.nativeCall(AppLovinAction, buildAppLovinJson("show", "fail", AppLovinAdType.REGULAR));
 		}else{
@@ -155,6 +157,7 @@ AppLovinAdVideoPlaybackListener, AppLovinAdClickListener, AppLovinAdRewardListen
 	public void showRewardAd(){
 		_isPlayVideo = false;
 		_isShowComplete = false;
+		_isRewardRejected = false;
 		if (rewardInterstitial == null || !rewardInterstitial.isAdReadyToDisplay()) {
 			DeviceManager.nativeCall(AppLovinAction, buildAppLovinJson("show", "fail", AppLovinAdType.INCENTIVIZED));
 		}else{
@@ -196,17 +199,20 @@ AppLovinAdVideoPlaybackListener, AppLovinAdClickListener, AppLovinAdRewardListen
 	@Override 
 	public void adHidden(AppLovinAd ad) { 
 		Log.d(TAG, "Applovin android adHidden:" + ad.getType());
-		// Cleared so showAd reports failure until another regular ad is received. The same kind of
-		// ad that was hidden is reloaded.
-		currentAd = null;
+		// The same kind of ad that was hidden is reloaded. A hidden regular ad clears currentAd so
+		// showAd reports failure until another regular ad is received.
 		if(AppLovinAdType.INCENTIVIZED.equals(ad.getType())){
 			loadRewardAd();
 		}else{
+			currentAd = null;
 			loadAd();
 		}
 
 		// Reports success only if the video was fully watched, or if a non-video ad was clicked.
-		DeviceManager.nativeCall(AppLovinAction, buildAppLovinJson("show", (_isShowComplete ? "success" : "fail"), ad.getType()));
+		// Nothing is reported if a reward-rejection callback already reported the failure.
+		if(!_isRewardRejected){
+			DeviceManager.nativeCall(AppLovinAction, buildAppLovinJson("show", (_isShowComplete ? "success" : "fail"), ad.getType()));
+		}
 	}
 
 	/**
@@ -243,7 +249,9 @@ AppLovinAdVideoPlaybackListener, AppLovinAdClickListener, AppLovinAdRewardListen
 	@Override 
 	public void userOverQuota(AppLovinAd ad, Map response) { 
 		Log.d(TAG, "userOverQuota " + response.toString());
-		// Each reward-rejection path reports a show failure for "applovin_reward".
+		// Each reward-rejection path reports a show failure for "applovin_reward". The flag keeps
+		// adHidden from reporting a second result for the same show.
+		_isRewardRejected = true;
 		DeviceManager.nativeCall(AppLovinAction, buildAppLovinJson("show", "fail", AppLovinAdType.INCENTIVIZED));
 	}
 
@@ -253,6 +261,7 @@ AppLovinAdVideoPlaybackListener, AppLovinAdClickListener, AppLovinAdRewardListen
 	@Override
 	public void userRewardRejected(AppLovinAd ad, Map response) {
 		Log.d(TAG, "userRewardRejected " + response.toString());
+		_isRewardRejected = true;
 		DeviceManager.nativeCall(AppLovinAction, buildAppLovinJson("show", "fail", AppLovinAdType.INCENTIVIZED));
 	}
 
@@ -268,12 +277,14 @@ AppLovinAdVideoPlaybackListener, AppLovinAdClickListener, AppLovinAdRewardListen
 	@Override 
 	public void validationRequestFailed(AppLovinAd ad, int errorCode) { 
 		Log.d(TAG, "responseCode:" + errorCode);
+		_isRewardRejected = true;
 		DeviceManager.nativeCall(AppLovinAction, buildAppLovinJson("show", "fail", AppLovinAdType.INCENTIVIZED));
 	}
 
 	@Override 
 	public void userRewardVerified(AppLovinAd ad, Map response) { 
-		// A verified reward is only logged. Success is decided by _isShowComplete in adHidden.
+		// A verified reward is only logged. Success is decided by _isShowComplete in adHidden,
+		// unless a rejection callback has already reported failure.
 		Log.d(TAG, response.toString());
 	}
 }

@@ -42,6 +42,11 @@ public class AppLovinManager implements AppLovinAdDisplayListener,
 	 */
 	private Boolean _isShowComplete = false;
 	private Boolean _isPlayVideo = false;
+	/**
+	 * Set when a reward-rejection callback has already reported a failed play, so adHidden does not
+	 * report a second result for the same show.
+	 */
+	private Boolean _isRewardRejected = false;
 	private AppLovinIncentivizedInterstitial rewardInterstitial = null;
 	private IAdCallback _callback = null;
 
@@ -96,8 +101,9 @@ public class AppLovinManager implements AppLovinAdDisplayListener,
 	}
 
 	public void showAd() {
-		// Both flags are reset on each show so the previous ad's outcome cannot carry over.
+		// The flags are reset on each show so the previous ad's outcome cannot carry over.
 		_isPlayVideo = false;
+		_isRewardRejected = false;
 
 		_isShowComplete = false;
 		if (rewardInterstitial != null && rewardInterstitial.isAdReadyToDisplay()) {
@@ -130,7 +136,7 @@ public class AppLovinManager implements AppLovinAdDisplayListener,
 		Log.i(TAG, "Applovin android adHidden:" + ad.getType());
 		// The next ad is preloaded as soon as one is hidden, so isReady can turn true again.
 		loadRewardAd();
-		if (_callback != null) {
+		if (_callback != null && !_isRewardRejected) {
 			_callback.adPlay(3, _isShowComplete);
 		}
 	}
@@ -146,6 +152,7 @@ public class AppLovinManager implements AppLovinAdDisplayListener,
 	@Override
 	public void userOverQuota(AppLovinAd ad, Map response) {
 		Log.i(TAG, "userOverQuota " + response.toString());
+		_isRewardRejected = true;
 		if (_callback != null) {
 			_callback.adPlay(3, false);
 		}
@@ -154,6 +161,7 @@ public class AppLovinManager implements AppLovinAdDisplayListener,
 	@Override
 	public void userRewardRejected(AppLovinAd ad, Map response) {
 		Log.i(TAG, "userRewardRejected " + response.toString());
+		_isRewardRejected = true;
 		if (_callback != null) {
 			_callback.adPlay(3, false);
 		}
@@ -161,13 +169,15 @@ public class AppLovinManager implements AppLovinAdDisplayListener,
 
 	@Override
 	public void userRewardVerified(AppLovinAd ad, Map response) {
-		// A verified reward only logs. Completion still comes from playback or a click.
+		// A verified reward only logs. Completion still comes from playback or a click, unless a
+		// rejection callback has already reported failure.
 		Log.i(TAG, response.toString());
 	}
 
 	@Override
 	public void validationRequestFailed(AppLovinAd ad, int responseCode) {
 		Log.i(TAG, "responseCode:" + responseCode);
+		_isRewardRejected = true;
 		if (_callback != null) {
 			_callback.adPlay(3, false);
 		}

@@ -41,8 +41,8 @@ public class AdcolonyPlatform extends AdvertisementPlatform {
 
         @Override
         public void onRequestFilled(AdColonyInterstitial ad) {
-            // Keeps the filled ad for isReady and showAds; it stays until the next fill replaces
-            // it.
+            // Keeps the filled ad for isReady and showAds; it stays until it is shown or the next
+            // fill replaces it.
             _adColonyInterstitial = ad;
             _advertisementListener.onLoadResult(true, false, PlatformEnum.AdColony.getPlatform(), "");
         }
@@ -114,6 +114,8 @@ public class AdcolonyPlatform extends AdvertisementPlatform {
         // Shows only a filled, unexpired ad after init; otherwise it reports a failed show.
         if (isReady(isShowVideo)) {
             _adColonyInterstitial.show();
+            // A shown ad can't be shown again, so isReady stays false until the next fill.
+            _adColonyInterstitial = null;
         } else {
             _advertisementListener.onShowResult(false, false, PlatformEnum.AdColony.getPlatform(), "ad is not ready");
         }

@@ -50,6 +50,7 @@ public class AdmobPlatform extends AdvertisementPlatform {
                 MobileAds.initialize(_activity, appID);
             } else {
                 _advertisementListener.onInitResult(false, PlatformEnum.Admob.getPlatform());
+                return;
             }
 
             _mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(_activity);

@@ -30,6 +30,10 @@ public class IronSourcePlatform extends AdvertisementPlatform {
      */
     private int _delaySeconds = 5;
     private boolean _interstitialAdLoaded = false;
+    /**
+     * The 8 s open timer of the last rewarded ad, cancelled when the next rewarded ad is shown.
+     */
+    private Runnable _watchTimer = null;
 
     @Override
     protected void init(String... args) {
@@ -81,8 +85,9 @@ public class IronSourcePlatform extends AdvertisementPlatform {
 
     @Override
     protected void loadAds(String... args) {
-        // Only rewarded availability is checked and args are ignored. This reports the current
-        // state and does not request a load.
+        // Requests an interstitial load; rewarded videos load on their own, so only rewarded
+        // availability is reported here. args are ignored.
+        loadInterstitialAd();
         if (isReady(true)) {
             this._advertisementListener.onLoadResult(true, true, PlatformEnum.Mediation.getPlatform(), "");
         } else {
@@ -97,6 +102,7 @@ public class IronSourcePlatform extends AdvertisementPlatform {
             // over. Only onAdRewarded, the open timer or onAdShowSucceeded set it again.
             if (rewarded) {
                 this._isShowComplete = false;
+                _handler.removeCallbacks(_watchTimer);
                 if (args.length >= 1) {
                     // args[0] is passed as the placement name. With no args the default placement
                     // is used.
@@ -158,12 +164,13 @@ public class IronSourcePlatform extends AdvertisementPlatform {
         public void onAdOpened(AdInfo adInfo) {
             Log.i(TAG, "onAdOpened:" + adInfo.getAdNetwork());
             // Treat the ad as watched once it has been open for 8 seconds.
-            _handler.postDelayed(new Runnable() {
+            _watchTimer = new Runnable() {
                 @Override
                 public void run() {
                     _isShowComplete = true;
                 }
-            }, 8000);
+            };
+            _handler.postDelayed(_watchTimer, 8000);
         }
 
         @Override

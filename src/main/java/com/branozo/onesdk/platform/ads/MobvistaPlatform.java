@@ -96,6 +96,7 @@ public class MobvistaPlatform extends AdvertisementPlatform {
 			public void onShowFail(String errorMsg) {
 				// 广告播放失败
 				Log.i(TAG, "onShowFail:"+errorMsg);
+				_advertisementListener.onShowResult(false, true, PlatformEnum.Mobvista.getPlatform(), errorMsg);
 			}
 
 			@Override

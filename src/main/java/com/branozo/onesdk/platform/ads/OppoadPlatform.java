@@ -23,6 +23,10 @@ public class OppoadPlatform extends AdvertisementPlatform {
 	 */
 	private boolean isLoading = false;
 	private String _posID = null;
+	/**
+	 * Set by onReward so the close of the same show does not report a second, unrewarded result.
+	 */
+	private boolean _isRewarded = false;
 
 	protected OppoadPlatform(Activity activity, AdvertisementListener listener) {
 		super(activity, listener);
@@ -79,6 +83,7 @@ public class OppoadPlatform extends AdvertisementPlatform {
 	@Override
 	protected void showAds(boolean hasVideo, String... params) {
 		if (isReady(hasVideo)) {
+			_isRewarded = false;
 			mRewardVideoAd.showAd();
 		}else {
 			_advertisementListener.onShowResult(false, hasVideo, PlatformEnum.Oppoad.getPlatform(), "Ad is not ready");
@@ -87,9 +92,8 @@ public class OppoadPlatform extends AdvertisementPlatform {
 
 	@Override
 	protected boolean isReady(boolean hasVideo) {
-		// hasVideo is ignored. This relies on mRewardVideoAd, which exists only after init found a
-		// position ID.
-		return mRewardVideoAd.isReady();
+		// hasVideo is ignored. Not ready until init found a position ID and created mRewardVideoAd.
+		return mRewardVideoAd != null && mRewardVideoAd.isReady();
 	}
 
 	private IRewardVideoAdListener listener = new IRewardVideoAdListener() {
@@ -137,9 +141,11 @@ public class OppoadPlatform extends AdvertisementPlatform {
 		@Override
 		public void onVideoPlayClose(long playTime) {
 			Log.w(OP_TAG, "onVideoPlayClose");
-			// Closing reports an unrewarded show. A granted reward is reported separately by
-			// onReward.
-			_advertisementListener.onShowResult(false, true, PlatformEnum.Oppoad.getPlatform(), "");
+			// Closing reports an unrewarded show only when onReward has not already reported this
+			// show as rewarded.
+			if (!_isRewarded) {
+				_advertisementListener.onShowResult(false, true, PlatformEnum.Oppoad.getPlatform(), "");
+			}
 		}
 
 		// 下发原生H5会触发
@@ -156,6 +162,7 @@ public class OppoadPlatform extends AdvertisementPlatform {
 		@Override
 		public void onReward(Object... objects) {
 			Log.w(OP_TAG, "onReward");
+			_isRewarded = true;
 			_advertisementListener.onShowResult(true, true, PlatformEnum.Oppoad.getPlatform(), "");
 		}
 	};
@@ -163,7 +170,9 @@ public class OppoadPlatform extends AdvertisementPlatform {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Like isReady, this relies on init having created mRewardVideoAd.
-		mRewardVideoAd.destroyAd();
+		// mRewardVideoAd is null when init found no position ID.
+		if (mRewardVideoAd != null) {
+			mRewardVideoAd.destroyAd();
+		}
 	}
 }

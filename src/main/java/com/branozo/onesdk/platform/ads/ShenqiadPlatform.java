@@ -120,12 +120,14 @@ public class ShenqiadPlatform extends AdvertisementPlatform{
 
     @Override
     protected boolean isReady(boolean onlyLoaded) {
-        return sqVideo.isVideoReady();
+        return sqVideo != null && sqVideo.isVideoReady();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sqVideo.onDestory();
+        if (sqVideo != null) {
+            sqVideo.onDestory();
+        }
     }
 };

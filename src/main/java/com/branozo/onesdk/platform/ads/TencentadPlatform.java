@@ -24,6 +24,10 @@ public class TencentadPlatform extends AdvertisementPlatform{
     private String _adID = null;
     private boolean _canReward = false;
     private boolean isLoaded;
+    /**
+     * True from showAds until the ad closes or fails, so an SDK error in that time is a show error.
+     */
+    private boolean _isShowing = false;
 
     protected TencentadPlatform(Activity activity, AdvertisementListener advertisementListener) {
         super(activity, advertisementListener);
@@ -54,12 +58,15 @@ public class TencentadPlatform extends AdvertisementPlatform{
         }
 
         if(TextUtils.isEmpty(_appID) || TextUtils.isEmpty(_adID)) {
+            _advertisementListener.onInitResult(false, PlatformEnum.Tencentad.getPlatform());
             return;
         }
 
         rewardVideoAD = new RewardVideoAD(_activity, _appID, _adID, adListener);
         // A new ad object starts out not loaded, so isReady stays false until onADLoad.
         isLoaded = false;
+        _isInited = true;
+        _advertisementListener.onInitResult(true, PlatformEnum.Tencentad.getPlatform());
     }
 
     @Override
@@ -67,8 +74,10 @@ public class TencentadPlatform extends AdvertisementPlatform{
         // A ready ad is reported as a failed load and is not fetched again.
         if (isReady(true)) {
             _advertisementListener.onLoadResult(false, true, PlatformEnum.Tencentad.getPlatform(), "ad is loading!");
-        } else {
+        } else if (rewardVideoAD != null) {
             rewardVideoAD.loadAD();
+        } else {
+            _advertisementListener.onLoadResult(false, true, PlatformEnum.Tencentad.getPlatform(), "init error!");
         }
     }
 
@@ -78,6 +87,7 @@ public class TencentadPlatform extends AdvertisementPlatform{
             // Cleared before each show so a reward from an earlier show is not reported for this
             // one.
             _canReward = false;
+            _isShowing = true;
             rewardVideoAD.showAD();
         } else {
             _advertisementListener.onShowResult(false, onlyLoaded, PlatformEnum.Tencentad.getPlatform(), "Ad is not ready");
@@ -164,6 +174,7 @@ public class TencentadPlatform extends AdvertisementPlatform{
             // The show result is true only if onReward fired during this show.
             _advertisementListener.onShowResult(_canReward, true, PlatformEnum.Tencentad.getPlatform(), "");
             _canReward = false;
+            _isShowing = false;
         }
 
         @Override
@@ -171,8 +182,13 @@ public class TencentadPlatform extends AdvertisementPlatform{
             String textMsg = String.format(Locale.getDefault(), "onError, error code: %d, error msg: %s",
                     error.getErrorCode(), error.getErrorMsg());
             Log.e(TAG, textMsg);
-            // Every SDK error goes out as a load result, never as a show result.
-            _advertisementListener.onLoadResult(false, true, PlatformEnum.Tencentad.getPlatform(), textMsg);
+            // An error during a show goes out as a failed show; any other error as a failed load.
+            if (_isShowing) {
+                _isShowing = false;
+                _advertisementListener.onShowResult(false, true, PlatformEnum.Tencentad.getPlatform(), textMsg);
+            } else {
+                _advertisementListener.onLoadResult(false, true, PlatformEnum.Tencentad.getPlatform(), textMsg);
+            }
         }
     };
 }

@@ -26,6 +26,10 @@ public class ToutiaoadPlatform extends AdvertisementPlatform{
     private String _appID = null;
     private String _posID = null;
     private boolean isLoading = false;
+    /**
+     * Set once the shown ad has sent its show result, so its close does not send another.
+     */
+    private boolean _isShowReported = false;
 
 
     protected ToutiaoadPlatform(Activity activity, AdvertisementListener advertisementListener) {
@@ -130,10 +134,9 @@ public class ToutiaoadPlatform extends AdvertisementPlatform{
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 Log.i(TAG, "onRewardVideoAdLoad");
                 isLoading = false;
-                _advertisementListener.onLoadResult(true, true,  PlatformEnum.Toutiaoad.getPlatform(), "");
                 rewardVideoAd = ad;
-                // The show result is sent only from onRewardVerify. Closing, completion and video
-                // errors are only logged.
+                // The show result comes from onRewardVerify or a video error; a close before
+                // either reports an unrewarded show.
                 rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -148,6 +151,9 @@ public class ToutiaoadPlatform extends AdvertisementPlatform{
                     @Override
                     public void onAdClose() {
                         Log.i(TAG, "onAdClose");
+                        if (!_isShowReported) {
+                            _advertisementListener.onShowResult(false, true, PlatformEnum.Toutiaoad.getPlatform(), "");
+                        }
                     }
 
                     @Override
@@ -158,11 +164,14 @@ public class ToutiaoadPlatform extends AdvertisementPlatform{
                     @Override
                     public void onVideoError() {
                         Log.i(TAG, "onVideoError");
+                        _isShowReported = true;
+                        _advertisementListener.onShowResult(false, true, PlatformEnum.Toutiaoad.getPlatform(), "video error");
                     }
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         Log.i(TAG, "onRewardVerify");
+                        _isShowReported = true;
                         _advertisementListener.onShowResult(rewardVerify, true, PlatformEnum.Toutiaoad.getPlatform(), "");
                     }
                 });
@@ -198,6 +207,8 @@ public class ToutiaoadPlatform extends AdvertisementPlatform{
 
                     }
                 });
+                // Sent last so a caller that shows from this callback finds the ad ready.
+                _advertisementListener.onLoadResult(true, true,  PlatformEnum.Toutiaoad.getPlatform(), "");
             }
 
             @Override
@@ -210,6 +221,7 @@ public class ToutiaoadPlatform extends AdvertisementPlatform{
     @Override
     protected void showAds(boolean onlyLoaded, String... advertisementShowParams) {
         if(isReady(onlyLoaded)){
+            _isShowReported = false;
             rewardVideoAd.showRewardVideoAd(_activity);
             // Dropping the reference makes each loaded ad show at most once. isReady stays false
             // until the next onRewardVideoAdLoad.

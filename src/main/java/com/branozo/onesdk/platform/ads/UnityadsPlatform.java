@@ -47,6 +47,7 @@ public class UnityadsPlatform extends AdvertisementPlatform {
             UnityAds.initialize(_activity, _gameID, _unityAdsListener);
         } else {
             _advertisementListener.onInitResult(false, PlatformEnum.UnityAds.getPlatform());
+            return;
         }
 
         _isInited = true;

@@ -38,6 +38,7 @@ public class VunglePlatform extends AdvertisementPlatform {
         @Override
         public void onAdStart(String placementReferenceId) {
             Log.i(TAG, "onAdStart: " + placementReferenceId);
+            _isAdPlaying = true;
         }
 
         @Override

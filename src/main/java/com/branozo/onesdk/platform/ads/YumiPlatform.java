@@ -42,6 +42,7 @@ public class YumiPlatform extends AdvertisementPlatform {
             }
             // Set as soon as the media object exists, before anything has loaded.
             _isInited = true;
+            _advertisementListener.onInitResult(true, PlatformEnum.Yumiad.getPlatform());
             _media.setMediaEventListner(new IYumiMediaListener() {
                 @Override
                 public void onMediaExposure() {
