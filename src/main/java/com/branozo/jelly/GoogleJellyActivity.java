@@ -169,7 +169,6 @@ public class GoogleJellyActivity extends JellyActivity {
         if (_instance == this) {
             isdkController = null;
         }
-        this.bound = false;
         FacebookPlatformManager.getInstance().onDestroy();
     }
 
