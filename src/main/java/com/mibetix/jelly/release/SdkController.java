@@ -51,7 +51,7 @@ public interface SdkController extends IInterface {
             }
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.mibetix.jelly.release.ISDKController");
             if (queryLocalInterface == null || !(queryLocalInterface instanceof SdkController)) {
-                return new Proxy2(iBinder);
+                return new Proxy(iBinder);
             }
             return (SdkController) queryLocalInterface;
         }
@@ -110,10 +110,10 @@ public interface SdkController extends IInterface {
             return true;
         }
 
-        private static class Proxy2 implements SdkController {
+        private static class Proxy implements SdkController {
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 

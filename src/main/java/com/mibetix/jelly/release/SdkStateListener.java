@@ -33,7 +33,7 @@ public interface SdkStateListener extends IInterface {
             }
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.mibetix.jelly.release.ISDKState");
             if (queryLocalInterface == null || !(queryLocalInterface instanceof SdkStateListener)) {
-                return new Proxy2(iBinder);
+                return new Proxy(iBinder);
             }
             return (SdkStateListener) queryLocalInterface;
         }
@@ -69,10 +69,10 @@ public interface SdkStateListener extends IInterface {
             return true;
         }
 
-        private static class Proxy2 implements SdkStateListener {
+        private static class Proxy implements SdkStateListener {
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 
