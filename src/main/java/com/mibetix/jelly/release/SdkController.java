@@ -25,8 +25,7 @@ public interface SdkController extends IInterface {
 
     abstract class Stub extends Binder implements SdkController {
         /**
-         * Both sides must agree on these codes. The proxy passes the same numbers as literals, so
-         * a change here needs a matching change in each transact call.
+         * Both sides must agree on these codes.
          */
         static final int TRANSACTION_init = 2;
         static final int TRANSACTION_isAdReady = 1;
@@ -65,25 +64,24 @@ public interface SdkController extends IInterface {
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             // Codes in the user range must carry the matching interface token. enforceInterface
             // throws otherwise, before any argument is read.
-            if (i >= 1 && i <= IBinder.LAST_CALL_TRANSACTION) {
+            if (i >= IBinder.FIRST_CALL_TRANSACTION && i <= IBinder.LAST_CALL_TRANSACTION) {
                 parcel.enforceInterface("com.mibetix.jelly.release.ISDKController");
             }
-            // This is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor string and
-            // needs no token.
-            if (i == 1598968902) {
+            // It is answered with the descriptor string and needs no token.
+            if (i == IBinder.INTERFACE_TRANSACTION) {
                 parcel2.writeString("com.mibetix.jelly.release.ISDKController");
                 return true;
             }
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i == 4) {
+            if (i != TRANSACTION_isAdReady) {
+                if (i != TRANSACTION_init) {
+                    if (i != TRANSACTION_showAds) {
+                        if (i == TRANSACTION_loadAds) {
                             loadAds(parcel.readString());
                             parcel2.writeNoException();
                             return true;
                         }
-                        if (i != 5) {
-                            if (i != 6) {
+                        if (i != TRANSACTION_registerSDKCallBack) {
+                            if (i != TRANSACTION_unregisterCallback) {
                                 // Unknown codes fall through to Binder's default handling.
                                 return super.onTransact(i, parcel, parcel2, i2);
                             }
@@ -133,7 +131,7 @@ public interface SdkController extends IInterface {
                     obtain.writeString(str);
                     // Flag 0 makes this a two-way call, so the caller blocks until the remote
                     // method returns.
-                    this.remote.transact(2, obtain, obtain2, 0);
+                    this.remote.transact(TRANSACTION_init, obtain, obtain2, 0);
                     // Rethrows any exception the remote side wrote into the reply.
                     obtain2.readException();
                 } finally {
@@ -150,7 +148,7 @@ public interface SdkController extends IInterface {
                 try {
                     obtain.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
                     obtain.writeString(str);
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    this.remote.transact(TRANSACTION_isAdReady, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -165,7 +163,7 @@ public interface SdkController extends IInterface {
                 try {
                     obtain.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
                     obtain.writeString(str);
-                    this.remote.transact(4, obtain, obtain2, 0);
+                    this.remote.transact(TRANSACTION_loadAds, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -182,7 +180,7 @@ public interface SdkController extends IInterface {
                     // A null listener is sent as a null binder, which the receiving stub turns
                     // back into null.
                     obtain.writeStrongInterface(iSDKState);
-                    this.remote.transact(5, obtain, obtain2, 0);
+                    this.remote.transact(TRANSACTION_registerSDKCallBack, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -198,7 +196,7 @@ public interface SdkController extends IInterface {
                 try {
                     obtain.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
                     obtain.writeString(str);
-                    this.remote.transact(3, obtain, obtain2, 0);
+                    this.remote.transact(TRANSACTION_showAds, obtain, obtain2, 0);
                     obtain2.readException();
                 } catch (RemoteException e) {
                     throw new RuntimeException(e);
@@ -217,7 +215,7 @@ public interface SdkController extends IInterface {
                 try {
                     obtain.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
                     obtain.writeStrongInterface(iSDKState);
-                    this.remote.transact(6, obtain, obtain2, 0);
+                    this.remote.transact(TRANSACTION_unregisterCallback, obtain, obtain2, 0);
                     obtain2.readException();
                 } catch (RemoteException e) {
                     throw new RuntimeException(e);

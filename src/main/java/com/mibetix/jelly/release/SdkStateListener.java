@@ -17,8 +17,7 @@ public interface SdkStateListener extends IInterface {
 
     abstract class Stub extends Binder implements SdkStateListener {
         /**
-         * Code 1 is onAdResult and code 2 is onAdReady. The proxy passes these same numbers as
-         * literals.
+         * Code 1 is onAdResult and code 2 is onAdReady.
          */
         static final int TRANSACTION_onAdReady = 2;
         static final int TRANSACTION_onAdResult = 1;
@@ -45,23 +44,23 @@ public interface SdkStateListener extends IInterface {
 
         @Override
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i >= 1 && i <= IBinder.LAST_CALL_TRANSACTION) {
+            if (i >= IBinder.FIRST_CALL_TRANSACTION && i <= IBinder.LAST_CALL_TRANSACTION) {
                 // A parcel without the matching token is rejected before its string argument is
                 // read.
                 parcel.enforceInterface("com.mibetix.jelly.release.ISDKState");
             }
-            // This is IBinder.INTERFACE_TRANSACTION, answered with the descriptor.
-            if (i == 1598968902) {
+            // Answered with the descriptor.
+            if (i == IBinder.INTERFACE_TRANSACTION) {
                 parcel2.writeString("com.mibetix.jelly.release.ISDKState");
                 return true;
             }
-            if (i != 1) {
-                if (i == 2) {
+            if (i != TRANSACTION_onAdResult) {
+                if (i == TRANSACTION_onAdReady) {
                     onAdReady(parcel.readString());
                     parcel2.writeNoException();
                     return true;
                 }
-                // Codes other than 1 and 2 fall through to Binder's default handling.
+                // Other codes fall through to Binder's default handling.
                 return super.onTransact(i, parcel, parcel2, i2);
             }
             onAdResult(parcel.readString());
@@ -90,7 +89,7 @@ public interface SdkStateListener extends IInterface {
                     obtain.writeString(str);
                     // Flag 0 makes the caller wait until the listener's onAdReady returns or
                     // throws.
-                    this.remote.transact(2, obtain, obtain2, 0);
+                    this.remote.transact(TRANSACTION_onAdReady, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -105,7 +104,7 @@ public interface SdkStateListener extends IInterface {
                 try {
                     obtain.writeInterfaceToken("com.mibetix.jelly.release.ISDKState");
                     obtain.writeString(str);
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    this.remote.transact(TRANSACTION_onAdResult, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     // Parcels are recycled even if transact or readException throws.
