@@ -61,50 +61,50 @@ public interface SdkController extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes in the user range must carry the matching interface token. enforceInterface
             // throws otherwise, before any argument is read.
-            if (i >= IBinder.FIRST_CALL_TRANSACTION && i <= IBinder.LAST_CALL_TRANSACTION) {
-                parcel.enforceInterface("com.mibetix.jelly.release.ISDKController");
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.mibetix.jelly.release.ISDKController");
             }
             // It is answered with the descriptor string and needs no token.
-            if (i == IBinder.INTERFACE_TRANSACTION) {
-                parcel2.writeString("com.mibetix.jelly.release.ISDKController");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.mibetix.jelly.release.ISDKController");
                 return true;
             }
-            if (i != TRANSACTION_isAdReady) {
-                if (i != TRANSACTION_init) {
-                    if (i != TRANSACTION_showAds) {
-                        if (i == TRANSACTION_loadAds) {
-                            loadAds(parcel.readString());
-                            parcel2.writeNoException();
+            if (code != TRANSACTION_isAdReady) {
+                if (code != TRANSACTION_init) {
+                    if (code != TRANSACTION_showAds) {
+                        if (code == TRANSACTION_loadAds) {
+                            loadAds(data.readString());
+                            reply.writeNoException();
                             return true;
                         }
-                        if (i != TRANSACTION_registerSDKCallBack) {
-                            if (i != TRANSACTION_unregisterCallback) {
+                        if (code != TRANSACTION_registerSDKCallBack) {
+                            if (code != TRANSACTION_unregisterCallback) {
                                 // Unknown codes fall through to Binder's default handling.
-                                return super.onTransact(i, parcel, parcel2, i2);
+                                return super.onTransact(code, data, reply, flags);
                             }
                             // A null binder in the parcel becomes a null listener through
                             // asInterface.
-                            unregisterCallback(SdkStateListener.Stub.asInterface(parcel.readStrongBinder()));
-                            parcel2.writeNoException();
+                            unregisterCallback(SdkStateListener.Stub.asInterface(data.readStrongBinder()));
+                            reply.writeNoException();
                             return true;
                         }
-                        registerSDKCallBack(SdkStateListener.Stub.asInterface(parcel.readStrongBinder()));
-                        parcel2.writeNoException();
+                        registerSDKCallBack(SdkStateListener.Stub.asInterface(data.readStrongBinder()));
+                        reply.writeNoException();
                         return true;
                     }
-                    showAds(parcel.readString());
-                    parcel2.writeNoException();
+                    showAds(data.readString());
+                    reply.writeNoException();
                     return true;
                 }
-                init(parcel.readString());
-                parcel2.writeNoException();
+                init(data.readString());
+                reply.writeNoException();
                 return true;
             }
-            isAdReady(parcel.readString());
-            parcel2.writeNoException();
+            isAdReady(data.readString());
+            reply.writeNoException();
             return true;
         }
 
@@ -121,107 +121,107 @@ public interface SdkController extends IInterface {
             }
 
             @Override
-            public void init(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void init(String params) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token must be written first, because the receiving stub checks it before
                     // reading the string.
-                    obtain.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
-                    obtain.writeString(str);
+                    data.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
+                    data.writeString(params);
                     // Flag 0 makes this a two-way call, so the caller blocks until the remote
                     // method returns.
-                    this.remote.transact(TRANSACTION_init, obtain, obtain2, 0);
+                    this.remote.transact(TRANSACTION_init, data, reply, 0);
                     // Rethrows any exception the remote side wrote into the reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels go back to the pool even when transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void isAdReady(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void isAdReady(String params) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
-                    obtain.writeString(str);
-                    this.remote.transact(TRANSACTION_isAdReady, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
+                    data.writeString(params);
+                    this.remote.transact(TRANSACTION_isAdReady, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void loadAds(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void loadAds(String params) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
-                    obtain.writeString(str);
-                    this.remote.transact(TRANSACTION_loadAds, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
+                    data.writeString(params);
+                    this.remote.transact(TRANSACTION_loadAds, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void registerSDKCallBack(SdkStateListener iSDKState) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void registerSDKCallBack(SdkStateListener listener) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
+                    data.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
                     // A null listener is sent as a null binder, which the receiving stub turns
                     // back into null.
-                    obtain.writeStrongInterface(iSDKState);
-                    this.remote.transact(TRANSACTION_registerSDKCallBack, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeStrongInterface(listener);
+                    this.remote.transact(TRANSACTION_registerSDKCallBack, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             // The interface declares no RemoteException here, so it is rethrown unchecked.
             @Override
-            public void showAds(String str) {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void showAds(String params) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
-                    obtain.writeString(str);
-                    this.remote.transact(TRANSACTION_showAds, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
+                    data.writeString(params);
+                    this.remote.transact(TRANSACTION_showAds, data, reply, 0);
+                    reply.readException();
                 } catch (RemoteException e) {
                     throw new RuntimeException(e);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void unregisterCallback(SdkStateListener iSDKState) {
+            public void unregisterCallback(SdkStateListener listener) {
                 // As with showAds, the interface declares no RemoteException here, so it is
                 // rethrown unchecked.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
-                    obtain.writeStrongInterface(iSDKState);
-                    this.remote.transact(TRANSACTION_unregisterCallback, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.mibetix.jelly.release.ISDKController");
+                    data.writeStrongInterface(listener);
+                    this.remote.transact(TRANSACTION_unregisterCallback, data, reply, 0);
+                    reply.readException();
                 } catch (RemoteException e) {
                     throw new RuntimeException(e);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

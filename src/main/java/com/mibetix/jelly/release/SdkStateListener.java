@@ -11,9 +11,9 @@ import android.os.RemoteException;
  * the remote peer.
  */
 public interface SdkStateListener extends IInterface {
-    void onAdReady(String str) throws RemoteException;
+    void onAdReady(String params) throws RemoteException;
 
-    void onAdResult(String str) throws RemoteException;
+    void onAdResult(String params) throws RemoteException;
 
     abstract class Stub extends Binder implements SdkStateListener {
         /**
@@ -43,28 +43,28 @@ public interface SdkStateListener extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i >= IBinder.FIRST_CALL_TRANSACTION && i <= IBinder.LAST_CALL_TRANSACTION) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 // A parcel without the matching token is rejected before its string argument is
                 // read.
-                parcel.enforceInterface("com.mibetix.jelly.release.ISDKState");
+                data.enforceInterface("com.mibetix.jelly.release.ISDKState");
             }
             // Answered with the descriptor.
-            if (i == IBinder.INTERFACE_TRANSACTION) {
-                parcel2.writeString("com.mibetix.jelly.release.ISDKState");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.mibetix.jelly.release.ISDKState");
                 return true;
             }
-            if (i != TRANSACTION_onAdResult) {
-                if (i == TRANSACTION_onAdReady) {
-                    onAdReady(parcel.readString());
-                    parcel2.writeNoException();
+            if (code != TRANSACTION_onAdResult) {
+                if (code == TRANSACTION_onAdReady) {
+                    onAdReady(data.readString());
+                    reply.writeNoException();
                     return true;
                 }
                 // Other codes fall through to Binder's default handling.
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
-            onAdResult(parcel.readString());
-            parcel2.writeNoException();
+            onAdResult(data.readString());
+            reply.writeNoException();
             return true;
         }
 
@@ -81,35 +81,35 @@ public interface SdkStateListener extends IInterface {
             }
 
             @Override
-            public void onAdReady(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onAdReady(String params) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.mibetix.jelly.release.ISDKState");
-                    obtain.writeString(str);
+                    data.writeInterfaceToken("com.mibetix.jelly.release.ISDKState");
+                    data.writeString(params);
                     // Flag 0 makes the caller wait until the listener's onAdReady returns or
                     // throws.
-                    this.remote.transact(TRANSACTION_onAdReady, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(TRANSACTION_onAdReady, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void onAdResult(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onAdResult(String params) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.mibetix.jelly.release.ISDKState");
-                    obtain.writeString(str);
-                    this.remote.transact(TRANSACTION_onAdResult, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.mibetix.jelly.release.ISDKState");
+                    data.writeString(params);
+                    this.remote.transact(TRANSACTION_onAdResult, data, reply, 0);
+                    reply.readException();
                 } finally {
                     // Parcels are recycled even if transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
