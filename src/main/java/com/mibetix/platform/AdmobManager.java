@@ -39,7 +39,7 @@ public class AdmobManager extends AdListener {
 	}
 
 	// {"type":"load|show","result":"success|fail", "platform", "admob"}
-	public String buildLoopmeJson(String type, String result){
+	public String buildAdmobJson(String type, String result){
 		JSONObject jsonObj;
 		String json;
 
@@ -105,14 +105,14 @@ public class AdmobManager extends AdListener {
 			});
 		}else{
 			Log.d(TAG, "Ad not loaded. ");
-			DeviceManager.nativeCall(admobAction, buildLoopmeJson("log", "fail"));
+			DeviceManager.nativeCall(admobAction, buildAdmobJson("log", "fail"));
 		}
 	}
 
 	@Override
 	public void onAdClosed() {
 		Log.d(TAG, "onAdClosed");
-		DeviceManager.nativeCall(admobAction, buildLoopmeJson("show", (_isShowComplete ? "success" : "fail")));
+		DeviceManager.nativeCall(admobAction, buildAdmobJson("show", (_isShowComplete ? "success" : "fail")));
 		// Each close triggers a preload of the next interstitial.
 		loadAd();
 	}
@@ -120,7 +120,7 @@ public class AdmobManager extends AdListener {
 	@Override
 	public void onAdFailedToLoad(int errorCode) {
 		Log.d(TAG, "onAdFailedToLoad:"+errorCode);
-		DeviceManager.nativeCall(admobAction, buildLoopmeJson("load", "fail"));
+		DeviceManager.nativeCall(admobAction, buildAdmobJson("load", "fail"));
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class AdmobManager extends AdListener {
 	@Override
 	public void onAdLoaded() {
 		Log.d(TAG, "onAdLoaded");
-		DeviceManager.nativeCall(admobAction, buildLoopmeJson("load", "success"));
+		DeviceManager.nativeCall(admobAction, buildAdmobJson("load", "success"));
 	}
 	
 	@Override

@@ -38,7 +38,7 @@ public class FacebookAdManager implements InterstitialAdListener {
     private FacebookAdManager() {
         _activity = AppActivity.getInstance();
     }
-    public String buildLoopmeJson(String type,String result){
+    public String buildFacebookAdJson(String type,String result){
         // This hand-built string is kept only if JSONObject.put throws. It does not escape quotes
         // in type or result.
         String json = "{\"type\":\""+type+"\",\"result\":"+"\""+result+"\",\"platform\":\"facebookAd\"}";
@@ -94,14 +94,14 @@ public class FacebookAdManager implements InterstitialAdListener {
     public void onAdLoaded(Ad ad) {
         // Ad loaded callback
         Log.d(TAG, "load success! " + ad.getClass().getName());
-        DeviceManager.nativeCall(facebookAdAction, buildLoopmeJson("load","success"));
+        DeviceManager.nativeCall(facebookAdAction, buildFacebookAdJson("load","success"));
     }
 
     @Override
     public void onError(Ad ad, AdError error) {
         // Ad error callback
         Log.d(TAG, error.getErrorCode() + ": " + error.getErrorMessage() + " " + ad.getClass().getName());
-        DeviceManager.nativeCall(facebookAdAction, buildLoopmeJson("load","fail"));
+        DeviceManager.nativeCall(facebookAdAction, buildFacebookAdJson("load","fail"));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class FacebookAdManager implements InterstitialAdListener {
 
         // Order matters: report the result, destroy the ad, then load the next one.
         DeviceManager.nativeCall(facebookAdAction,
-                buildLoopmeJson("show", _isShowComplete ? "success" : "fail"));
+                buildFacebookAdJson("show", _isShowComplete ? "success" : "fail"));
         interstitialAd.destroy();
         interstitialAd = null;
         loadAd();
@@ -139,7 +139,7 @@ public class FacebookAdManager implements InterstitialAdListener {
         } else {
             Log.d(TAG, "Ad not loaded. ");
             // The not-loaded case reports type "log", not "show".
-            DeviceManager.nativeCall(facebookAdAction, buildLoopmeJson("log","fail"));
+            DeviceManager.nativeCall(facebookAdAction, buildFacebookAdJson("log","fail"));
         }
     }
 

@@ -30,7 +30,7 @@ public class InmobiManager {
 	private Boolean _isShowComplete = false;
 	private AdIncentivisedListener adIncentivisedListener;
     private AdInterstitialListener adInterstitialListener;
-    public String buildLoopmeJson(String type,String result){
+    public String buildInmobiJson(String type,String result){
     	String json = "{\"type\":\""+type+"\",\"result\":"+"\""+result+"\",\"platform\":\"inmobi\"}";
         try {
 			JSONObject jsonObject = new JSONObject();
@@ -107,7 +107,7 @@ public class InmobiManager {
 			// Success is reported from onIncentCompleted. This gives one "show" result per
 			// display, as long as that callback arrives before the dismissal.
 			if (!_isShowComplete){ // closed without a reward callback
-				DeviceManager.nativeCall(inmobiAction, buildLoopmeJson("show", "fail"));
+				DeviceManager.nativeCall(inmobiAction, buildInmobiJson("show", "fail"));
 			}
 			// Reloads after every dismissal, rewarded or not.
 			loadAd();
@@ -117,7 +117,7 @@ public class InmobiManager {
 		public void onInterstitialFailed(IMInterstitial interstitial, IMErrorCode code) {
 			Log.d(TAG, "IMInterstitialListener onInterstitialFailed: " + code.toString());
 			// A failed load is not retried here.
-			DeviceManager.nativeCall(inmobiAction, buildLoopmeJson("load", "fail"));
+			DeviceManager.nativeCall(inmobiAction, buildInmobiJson("load", "fail"));
 		}
 	
 		@Override
@@ -125,25 +125,25 @@ public class InmobiManager {
 				Map<String, String> map) {
 			Log.d(TAG, "IMInterstitialListener onInterstitialInteraction!");
 			// Type "log" events are informational. Only "load" and "show" carry a result.
-			DeviceManager.nativeCall(inmobiAction, buildLoopmeJson("log", "clicked"));
+			DeviceManager.nativeCall(inmobiAction, buildInmobiJson("log", "clicked"));
 		}
 	
 		@Override
 		public void onInterstitialLoaded(IMInterstitial interstitial) {
 			Log.d(TAG, "IMInterstitialListener onInterstitialLoaded!");
-			DeviceManager.nativeCall(inmobiAction, buildLoopmeJson("load", "success"));
+			DeviceManager.nativeCall(inmobiAction, buildInmobiJson("load", "success"));
 		}
 	
 		@Override
 		public void onLeaveApplication(IMInterstitial interstitial) {
 			Log.w(TAG, "IMInterstitialListener onLeaveApplication!!!!");
-			DeviceManager.nativeCall(inmobiAction, buildLoopmeJson("log", "leaveApp"));
+			DeviceManager.nativeCall(inmobiAction, buildInmobiJson("log", "leaveApp"));
 		}
 	
 		@Override
 		public void onShowInterstitialScreen(IMInterstitial interstitial) {
 			Log.d(TAG, "IMInterstitialListener onShowInterstitialScreen!");
-			DeviceManager.nativeCall(inmobiAction, buildLoopmeJson("log", "show"));
+			DeviceManager.nativeCall(inmobiAction, buildInmobiJson("log", "show"));
 		}
     }
     class AdIncentivisedListener implements IMIncentivisedListener {
@@ -152,7 +152,7 @@ public class InmobiManager {
 		public void onIncentCompleted(IMInterstitial interstitial, Map<Object, Object> map) {
 			Log.d(TAG, "IMIncentivisedListener onIncentCompleted!!!!");
 			_isShowComplete = true;
-			DeviceManager.nativeCall(inmobiAction, buildLoopmeJson("show", "success"));
+			DeviceManager.nativeCall(inmobiAction, buildInmobiJson("show", "success"));
 		}
 		
     }

@@ -82,7 +82,7 @@ public class UnityAdsManager implements IUnityAdsListener {
 				}
 			});
 		} else {
-			DeviceManager.nativeCall(unityAdsAction, buildLoopmeJson("log",
+			DeviceManager.nativeCall(unityAdsAction, buildUnityAdsJson("log",
 					"canNotShow"));
 		}
 	}
@@ -90,7 +90,7 @@ public class UnityAdsManager implements IUnityAdsListener {
 	/**
 	 * For example, ("load", "fail") gives {"type":"load","result":"fail","platform":"unityAds"}.
 	 */
-	public String buildLoopmeJson(String action, String result) {
+	public String buildUnityAdsJson(String action, String result) {
 		String ret = "";
 		try {
 			JSONObject json = new JSONObject();
@@ -115,7 +115,7 @@ public class UnityAdsManager implements IUnityAdsListener {
 	@Override
 	public void onFetchCompleted() {
 		Log.d(TAG, "onFetchCompleted");
-		DeviceManager.nativeCall(unityAdsAction, buildLoopmeJson("load",
+		DeviceManager.nativeCall(unityAdsAction, buildUnityAdsJson("load",
 				"success"));
 	}
 
@@ -127,7 +127,7 @@ public class UnityAdsManager implements IUnityAdsListener {
 	@Override
 	public void onFetchFailed() {
 		Log.d(TAG, "onFetchFailed");
-		DeviceManager.nativeCall(unityAdsAction, buildLoopmeJson("load", "fail"));
+		DeviceManager.nativeCall(unityAdsAction, buildUnityAdsJson("load", "fail"));
 	}
 
 	/*
@@ -138,7 +138,7 @@ public class UnityAdsManager implements IUnityAdsListener {
 	@Override
 	public void onHide() {
 		Log.d(TAG, "onHide");
-		DeviceManager.nativeCall(unityAdsAction, buildLoopmeJson("log",
+		DeviceManager.nativeCall(unityAdsAction, buildUnityAdsJson("log",
 				"clickClose"));
 	}
 
@@ -150,7 +150,7 @@ public class UnityAdsManager implements IUnityAdsListener {
 	@Override
 	public void onShow() {
 		Log.d(TAG, "onShow");
-		DeviceManager.nativeCall(unityAdsAction, buildLoopmeJson("log", "show"));
+		DeviceManager.nativeCall(unityAdsAction, buildUnityAdsJson("log", "show"));
 	}
 
 	/*
@@ -166,7 +166,7 @@ public class UnityAdsManager implements IUnityAdsListener {
 				+ ". rewardItemKey:" + rewardItemKey);
 		// This is the only place a show result is sent: a skipped video counts as "fail".
 		DeviceManager.nativeCall(unityAdsAction,
-				buildLoopmeJson("show", skipped ? "fail" : "success"));
+				buildUnityAdsJson("show", skipped ? "fail" : "success"));
 	}
 
 	/*
@@ -177,7 +177,7 @@ public class UnityAdsManager implements IUnityAdsListener {
 	@Override
 	public void onVideoStarted() {
 		Log.d(TAG, "onVideoStarted");
-		DeviceManager.nativeCall(unityAdsAction, buildLoopmeJson("log",
+		DeviceManager.nativeCall(unityAdsAction, buildUnityAdsJson("log",
 				"videoStarted"));
 	}
 }

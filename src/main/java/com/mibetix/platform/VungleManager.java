@@ -29,7 +29,7 @@ public class VungleManager {
         public void onAdEnd(boolean wasSuccessfulView) {
         	Log.d(TAG, "onAdEnd:" + wasSuccessfulView);
         	// Only a log event; the show result is sent from onVideoView.
-        	DeviceManager.nativeCall(vungleAction, buildLoopmeJson("log", wasSuccessfulView?"clicked":"noClicked"));
+        	DeviceManager.nativeCall(vungleAction, buildVungleJson("log", wasSuccessfulView?"clicked":"noClicked"));
         }
 
         @SuppressWarnings("deprecation")
@@ -42,19 +42,19 @@ public class VungleManager {
             } else {
             	isLoadSuccess = false;
             }
-            DeviceManager.nativeCall(vungleAction, buildLoopmeJson("load", isLoadSuccess?"success":"fail"));
+            DeviceManager.nativeCall(vungleAction, buildVungleJson("load", isLoadSuccess?"success":"fail"));
         }
 
         @Override
         public void onAdStart() {
         	Log.d(TAG, "onAdStart:");
-        	DeviceManager.nativeCall(vungleAction, buildLoopmeJson("log", "showStart"));
+        	DeviceManager.nativeCall(vungleAction, buildVungleJson("log", "showStart"));
         }
 
         @Override
         public void onAdUnavailable(String reason) {
         	Log.d(TAG, "onAdUnavailable:" + reason);
-        	DeviceManager.nativeCall(vungleAction, buildLoopmeJson("log", "showFail:"+reason));
+        	DeviceManager.nativeCall(vungleAction, buildVungleJson("log", "showFail:"+reason));
         }
 
         @Override
@@ -62,7 +62,7 @@ public class VungleManager {
         	// Integer division: 15000 ms of 30000 gives 0, and only a full view gives 1. A zero
         	// duration logs 0 instead of throwing ArithmeticException.
         	Log.d(TAG, "onVideoView:"+isCompletedView + String.valueOf(watchedMillis)+":"+String.valueOf(videoDurationMillis)+":"+String.valueOf(videoDurationMillis != 0 ? watchedMillis/videoDurationMillis : 0));
-        	DeviceManager.nativeCall(vungleAction, buildLoopmeJson("show", isCompletedView?"success":"fail"));
+        	DeviceManager.nativeCall(vungleAction, buildVungleJson("show", isCompletedView?"success":"fail"));
         }
     };
     
@@ -80,7 +80,7 @@ public class VungleManager {
         return isLoadSuccess;
     }
     
-    public String buildLoopmeJson(String action, String result) {
+    public String buildVungleJson(String action, String result) {
     	String ret = "";
 		try {
 			JSONObject json = new JSONObject();
