@@ -117,19 +117,19 @@ public abstract class a_2 {
             e = p4.c_2.a(primary);
             f = p4.c_2.a(support);
             h = p4.a_2.b(q4.f_2.a(g = p4.a_2.b(com.google.firebase.sessions.c_2.b(b)), e));
-            z6.a_2 providerJ = j = p4.a_2.b(l_2.a(i = p4.a_2.b(d_2.a(c))));
-            z6.a_2 providerK = k = p4.a_2.b(q4.g_2.a(e, f, g, h, providerJ));
-            l = p4.a_2.b(q4.j_2.a(d, providerK));
-            z6.a_2 providerM = m = p4.a_2.b(i0_2.a(c));
-            n = p4.a_2.b(p_2.a(b, l, e, providerM));
-            z6.a_2 providerO = o = p4.a_2.b(e_2.a(c));
-            p = p4.a_2.b(w_2.a(e, providerO));
+            j = p4.a_2.b(l_2.a(i = p4.a_2.b(d_2.a(c))));
+            k = p4.a_2.b(q4.g_2.a(e, f, g, h, j));
+            l = p4.a_2.b(q4.j_2.a(d, k));
+            m = p4.a_2.b(i0_2.a(c));
+            n = p4.a_2.b(p_2.a(b, l, e, m));
+            o = p4.a_2.b(e_2.a(c));
+            p = p4.a_2.b(w_2.a(e, o));
             // q wraps the c4.b_2 instance and is read only by r.
-            z6.a_2 providerR = r = p4.a_2.b(m4.i_2.a(q = p4.c_2.a(dependency)));
-            s = p4.a_2.b(b0_2.a(b, f, l, providerR, e));
+            r = p4.a_2.b(m4.i_2.a(q = p4.c_2.a(dependency)));
+            s = p4.a_2.b(b0_2.a(b, f, l, r, e));
             t = p4.a_2.b(f_2.a());
-            z6.a_2 providerU = u = p4.a_2.b(g_2.a());
-            v = p4.a_2.b(c0_2.a(t, providerU));
+            u = p4.a_2.b(g_2.a());
+            v = p4.a_2.b(c0_2.a(t, u));
         }
 
         @Override
