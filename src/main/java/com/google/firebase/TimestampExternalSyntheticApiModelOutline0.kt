@@ -16,8 +16,8 @@ class TimestampExternalSyntheticApiModelOutline0 {
          * class exists only from Android API 29, so callers must check the SDK level first.
          */
         @JvmStatic
-        fun createPerformancePoint(i: Int, i1: Int, i2: Int): MediaCodecInfo.VideoCapabilities.PerformancePoint {
-            return MediaCodecInfo.VideoCapabilities.PerformancePoint(i, i1, i2)
+        fun createPerformancePoint(width: Int, height: Int, frameRate: Int): MediaCodecInfo.VideoCapabilities.PerformancePoint {
+            return MediaCodecInfo.VideoCapabilities.PerformancePoint(width, height, frameRate)
         }
 
         @JvmStatic
@@ -45,8 +45,8 @@ class TimestampExternalSyntheticApiModelOutline0 {
          * API 31 or higher.
          */
         @JvmStatic
-        fun newTrackChangeEventBuilder(i: Int): TrackChangeEvent.Builder {
-            return TrackChangeEvent.Builder(i)
+        fun newTrackChangeEventBuilder(trackType: Int): TrackChangeEvent.Builder {
+            return TrackChangeEvent.Builder(trackType)
         }
 
         /**
