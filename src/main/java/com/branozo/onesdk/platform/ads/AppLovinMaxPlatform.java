@@ -150,7 +150,7 @@ public class AppLovinMaxPlatform extends AdvertisementPlatform {
                 }
             }, 8000);
 
-            _advertisementListener.onLog("VideoDidStartPlaying",
+            _advertisementListener.onLog(AD_START_PLAYING,
                     PlatformEnum.Mediation.getPlatform(), ad.getAdUnitId() == null ? "" : ad.getAdUnitId());
             Log.i(TAG, "onAdDisplayed");
         }
