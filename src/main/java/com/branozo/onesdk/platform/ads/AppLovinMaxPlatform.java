@@ -94,8 +94,7 @@ public class AppLovinMaxPlatform extends AdvertisementPlatform {
             return;
         }
 
-        final boolean isAdReady = isReady(true);
-        if (isAdReady) {
+        if (isReady(true)) {
             _advertisementListener.onLoadResult(true, true,
                     PlatformEnum.Mediation.getPlatform(), "ad has been loaded!");
         } else {
@@ -117,8 +116,7 @@ public class AppLovinMaxPlatform extends AdvertisementPlatform {
 
     @Override
     protected void showAds(boolean isVideo, String... params) {
-        final boolean isAdReady = isReady(isVideo);
-        if (isAdReady) {
+        if (isReady(isVideo)) {
             _isShowComplete = false;
             rewardedAd.showAd(_activity);
         } else {
