@@ -35,8 +35,8 @@ public class AdvertisementController {
      */
     private AdvertisementListener _defaultAdvertisementListener = new AdvertisementListener() {
         @Override
-        public void onAdReward(String data, int eventCode, String platform) {
-            Toast.makeText(_activity, platform + " reward info:" + data + "," + eventCode, Toast.LENGTH_SHORT).show();
+        public void onAdReward(String adsName, int amount, String platform) {
+            Toast.makeText(_activity, platform + " reward info:" + adsName + "," + amount, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -51,8 +51,8 @@ public class AdvertisementController {
         }
 
         @Override
-        public void onLog(String data, String platform, String adsType) {
-            Toast.makeText(_activity, platform + " log:" + data + "," + adsType, Toast.LENGTH_SHORT).show();
+        public void onLog(String key, String platform, String msg) {
+            Toast.makeText(_activity, platform + " log:" + key + "," + msg, Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -70,7 +70,7 @@ public class AppLovinMaxPlatform extends AdvertisementPlatform {
 
 
     @Override
-    protected boolean isReady(boolean tryLoad) {
+    protected boolean isReady(boolean isAdReward) {
         boolean isReady = false;
         if (!_isInited) {
             Log.w(TAG, "not inited!");
