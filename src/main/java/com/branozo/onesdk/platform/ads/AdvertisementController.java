@@ -73,7 +73,7 @@ public class AdvertisementController {
         // A platform whose class is absent is skipped. One whose construction fails is logged and
         // left out. Each wrapper needs a public (Activity, AdvertisementListener) constructor,
         // because getConstructor finds only public ones.
-        if (com.branozo.onesdk.utils.Utils.hasClass("com.branozo.onesdk.platform.ads.NgadPlatform")) {
+        if (Utils.hasClass("com.branozo.onesdk.platform.ads.NgadPlatform")) {
             try {
                 Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.NgadPlatform");
                 Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
@@ -85,7 +85,7 @@ public class AdvertisementController {
                 e.printStackTrace();
             }
         }
-        if (com.branozo.onesdk.utils.Utils.hasClass("com.branozo.onesdk.platform.ads.YumiadPlatform")) {
+        if (Utils.hasClass("com.branozo.onesdk.platform.ads.YumiadPlatform")) {
             try {
                 Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.YumiadPlatform");
                 Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
@@ -95,7 +95,7 @@ public class AdvertisementController {
                 e.printStackTrace();
             }
         }
-        if (com.branozo.onesdk.utils.Utils.hasClass("com.branozo.onesdk.platform.ads.MeizuAdsPlatform")) {
+        if (Utils.hasClass("com.branozo.onesdk.platform.ads.MeizuAdsPlatform")) {
             try {
                 Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.MeizuAdsPlatform");
                 Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
@@ -108,7 +108,7 @@ public class AdvertisementController {
             // registered, nothing after this point is, and _controller is not assigned.
             return;
         }
-        if (com.branozo.onesdk.utils.Utils.hasClass("com.branozo.onesdk.platform.ads.BaiduadPlatform")) {
+        if (Utils.hasClass("com.branozo.onesdk.platform.ads.BaiduadPlatform")) {
             try {
                 Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.BaiduadPlatform");
                 Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
@@ -122,7 +122,7 @@ public class AdvertisementController {
         }
         // Detection here uses the third-party SDK class rather than the wrapper. If the wrapper is
         // missing, Class.forName throws and is logged, but the return still happens.
-        if (com.branozo.onesdk.utils.Utils.hasClass("com.shenqi.sqsdk.SQVideo")) {
+        if (Utils.hasClass("com.shenqi.sqsdk.SQVideo")) {
             try {
                 Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.ShenqiadPlatform");
                 Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
@@ -133,7 +133,7 @@ public class AdvertisementController {
             }
             return;
         }
-        if (com.branozo.onesdk.utils.Utils.hasClass("com.branozo.onesdk.platform.ads.OppoadPlatform")) {
+        if (Utils.hasClass("com.branozo.onesdk.platform.ads.OppoadPlatform")) {
             try {
                 Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.OppoadPlatform");
                 Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
@@ -145,7 +145,7 @@ public class AdvertisementController {
         }
         // Huawei is checked again further down. The second put replaces this instance under the
         // same key.
-        if (com.branozo.onesdk.utils.Utils.hasClass("com.huawei.openalliance.ad.inter.HiAd")){
+        if (Utils.hasClass("com.huawei.openalliance.ad.inter.HiAd")){
             try {
                 Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.HuaweiadPlatform");
                 Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
@@ -157,10 +157,10 @@ public class AdvertisementController {
         }
         // MoPub and AppLovin MAX are exclusive, and MoPub wins only when both its SDK and its
         // wrapper are present. Tapjoy is registered only on the MAX branch.
-        if (com.branozo.onesdk.utils.Utils.hasClass("com.mopub.common.MoPub") &&
-                com.branozo.onesdk.utils.Utils.hasClass("com.branozo.onesdk.platform.ads.MopubPlatform")) {
+        if (Utils.hasClass("com.mopub.common.MoPub") &&
+                Utils.hasClass("com.branozo.onesdk.platform.ads.MopubPlatform")) {
             GenAdPlatform(_platformMaps, "com.branozo.onesdk.platform.ads.MopubPlatform", PlatformEnum.Mopub.getPlatform(), _activity, advertisementListener);
-        } else if (com.branozo.onesdk.utils.Utils.hasClass("com.branozo.onesdk.platform.ads.AppLovinMaxPlatform")) {
+        } else if (Utils.hasClass("com.branozo.onesdk.platform.ads.AppLovinMaxPlatform")) {
             try {
                 // The class literal makes AppLovinMaxPlatform a compile-time dependency, even
                 // though presence is checked by name.
@@ -173,7 +173,7 @@ public class AdvertisementController {
                 e.printStackTrace();
             }
 
-            if (com.branozo.onesdk.utils.Utils.hasClass("com.tapjoy.Tapjoy"))
+            if (Utils.hasClass("com.tapjoy.Tapjoy"))
             {
                 try {
                     Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.TapjoyPlatform");
@@ -186,7 +186,7 @@ public class AdvertisementController {
             }
         }
 
-        if (com.branozo.onesdk.utils.Utils.hasClass("com.ak.torch.shell.TorchAd")) {
+        if (Utils.hasClass("com.ak.torch.shell.TorchAd")) {
             try {
                 Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.QihooadPlatform");
                 Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
@@ -200,7 +200,7 @@ public class AdvertisementController {
 
         // Uparpu and AnyThink share the Uparpuad key, and at most one is registered. Tencent and
         // Toutiao are tried only when neither is present.
-        if (com.branozo.onesdk.utils.Utils.hasClass("com.uparpu.api.UpArpuSDK")) {
+        if (Utils.hasClass("com.uparpu.api.UpArpuSDK")) {
             try {
                 Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.UparpuPlatform");
                 Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
@@ -209,7 +209,7 @@ public class AdvertisementController {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (com.branozo.onesdk.utils.Utils.hasClass("com.branozo.onesdk.platform.ads.AnyThinkPlatform")){
+        } else if (Utils.hasClass("com.branozo.onesdk.platform.ads.AnyThinkPlatform")){
             try {
                 Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.AnyThinkPlatform");
                 Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
@@ -219,7 +219,7 @@ public class AdvertisementController {
                 e.printStackTrace();
             }
         } else {
-            if (com.branozo.onesdk.utils.Utils.hasClass("com.qq.e.ads.rewardvideo.RewardVideoAD")) {
+            if (Utils.hasClass("com.qq.e.ads.rewardvideo.RewardVideoAD")) {
                 try {
                     Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.TencentadPlatform");
                     Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
@@ -229,7 +229,7 @@ public class AdvertisementController {
                     e.printStackTrace();
                 }
             }
-            if (com.branozo.onesdk.utils.Utils.hasClass("com.bytedance.sdk.openadsdk.TTAdSdk")) {
+            if (Utils.hasClass("com.bytedance.sdk.openadsdk.TTAdSdk")) {
                 try {
                     Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.ToutiaoadPlatform");
                     Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
@@ -242,7 +242,7 @@ public class AdvertisementController {
         }
 
 
-        if (com.branozo.onesdk.utils.Utils.hasClass("com.vivo.mobilead.manager.VivoAdManager")) {
+        if (Utils.hasClass("com.vivo.mobilead.manager.VivoAdManager")) {
             try {
                 Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.VivoadPlatform");
                 Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
@@ -253,7 +253,7 @@ public class AdvertisementController {
             }
         }
 
-        if (com.branozo.onesdk.utils.Utils.hasClass("com.branozo.onesdk.platform.ads.XiaomiadPlatform")) {
+        if (Utils.hasClass("com.branozo.onesdk.platform.ads.XiaomiadPlatform")) {
             try {
                 Class<?> clss = Class.forName("com.branozo.onesdk.platform.ads.XiaomiadPlatform");
                 Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
