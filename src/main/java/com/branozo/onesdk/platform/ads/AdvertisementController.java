@@ -159,7 +159,7 @@ public class AdvertisementController {
         // wrapper are present. Tapjoy is registered only on the MAX branch.
         if (Utils.hasClass("com.mopub.common.MoPub") &&
                 Utils.hasClass("com.branozo.onesdk.platform.ads.MopubPlatform")) {
-            GenAdPlatform(_platformMaps, "com.branozo.onesdk.platform.ads.MopubPlatform", PlatformEnum.Mopub.getPlatform(), _activity, advertisementListener);
+            genAdPlatform(_platformMaps, "com.branozo.onesdk.platform.ads.MopubPlatform", PlatformEnum.Mopub.getPlatform(), _activity, advertisementListener);
         } else if (Utils.hasClass("com.branozo.onesdk.platform.ads.AppLovinMaxPlatform")) {
             try {
                 // The class literal makes AppLovinMaxPlatform a compile-time dependency, even
@@ -295,12 +295,12 @@ public class AdvertisementController {
      * Same steps as the inline blocks: reflective construction, then a put under the given key,
      * with failures logged and skipped.
      */
-    private static void GenAdPlatform(Map<String, AdvertisementPlatform> platformMaps, String className, String platformEnum, Activity activity, AdvertisementListener advertisementListener) {
+    private static void genAdPlatform(Map<String, AdvertisementPlatform> platformMaps, String className, String platformKey, Activity activity, AdvertisementListener advertisementListener) {
         try {
             Class<?> clss = Class.forName(className);
             Constructor<?> constructor = clss.getConstructor(Activity.class, AdvertisementListener.class);
-            AdvertisementPlatform mopubPlatform = (AdvertisementPlatform) constructor.newInstance(activity, advertisementListener);
-            platformMaps.put(platformEnum, mopubPlatform);
+            AdvertisementPlatform platform = (AdvertisementPlatform) constructor.newInstance(activity, advertisementListener);
+            platformMaps.put(platformKey, platform);
         } catch (Exception e) {
             e.printStackTrace();
         }
