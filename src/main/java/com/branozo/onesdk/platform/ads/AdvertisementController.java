@@ -389,12 +389,12 @@ public class AdvertisementController {
             }
         } else {
             try {
-                JSONArray initArray = new JSONArray(parameters);
-                for (int i = 0; i < initArray.length(); i++) {
-                    JSONObject initObj = initArray.getJSONObject(i);
-                    if (initObj != null) {
-                        String platform = initObj.optString("platform", "");
-                        JSONArray jsonArray = initObj.optJSONArray("parameters");
+                JSONArray loadArray = new JSONArray(parameters);
+                for (int i = 0; i < loadArray.length(); i++) {
+                    JSONObject loadObj = loadArray.getJSONObject(i);
+                    if (loadObj != null) {
+                        String platform = loadObj.optString("platform", "");
+                        JSONArray jsonArray = loadObj.optJSONArray("parameters");
                         String[] parameterArray = null;
                         if (jsonArray == null || jsonArray.length() == 0) {
                             parameterArray = new String[0];
@@ -505,9 +505,9 @@ public class AdvertisementController {
             _advertisementListener.onShowResult(false, isAdReward, "no ads is ready.", "no ads is ready.");
         } else {
             try {
-                JSONObject initObj = new JSONObject(parameters);
-                String platform = initObj.optString("platform", "");
-                JSONArray jsonArray = initObj.optJSONArray("parameters");
+                JSONObject showObj = new JSONObject(parameters);
+                String platform = showObj.optString("platform", "");
+                JSONArray jsonArray = showObj.optJSONArray("parameters");
                 String[] parameterArray = null;
                 if (jsonArray == null || jsonArray.length() == 0) {
                     parameterArray = new String[0];
