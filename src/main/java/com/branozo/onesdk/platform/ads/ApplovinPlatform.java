@@ -107,7 +107,7 @@ public class ApplovinPlatform extends AdvertisementPlatform {
         }
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+        public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
             _advertisementListener.onShowResult(false, true, PlatformEnum.Applovin.getPlatform(),
                     "validationRequestFailed");
         }
@@ -140,9 +140,9 @@ public class ApplovinPlatform extends AdvertisementPlatform {
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-            // b is the SDK's fully-watched flag; v, the percentage viewed, is not used.
-            _isShowComplete = b;
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+            // The SDK's fully-watched flag; the percentage viewed is not used.
+            _isShowComplete = fullyWatched;
         }
     };
 
@@ -155,10 +155,9 @@ public class ApplovinPlatform extends AdvertisementPlatform {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
-            // i is the SDK error code.
+        public void failedToReceiveAd(int errorCode) {
             _advertisementListener.onLoadResult(false, true,
-                    PlatformEnum.Applovin.getPlatform(), "error:" + i);
+                    PlatformEnum.Applovin.getPlatform(), "error:" + errorCode);
         }
     };
 }

@@ -123,7 +123,7 @@ public class InmobiPlatform extends AdvertisementPlatform {
     }
 
     @Override
-    protected void showAds(boolean type, String... brand) {
+    protected void showAds(boolean type, String... extras) {
         if (isReady(type)) {
             // Reset before showing so an earlier reward does not count for this view.
             _isComplete = false;

@@ -78,8 +78,8 @@ public class KscadPlatform extends AdvertisementPlatform {
 				}
 
 				@Override
-				public void onFailure(int i, String s) {
-					Log.w(TAG, "errCode:" + i + ",errMsg:" + s);
+				public void onFailure(int errCode, String errMsg) {
+					Log.w(TAG, "errCode:" + errCode + ",errMsg:" + errMsg);
 					_isInited = false;
 					_advertisementListener.onInitResult(false, PlatformEnum.Kscad.getPlatform());
 				}
