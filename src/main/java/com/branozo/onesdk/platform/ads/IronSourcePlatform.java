@@ -53,8 +53,7 @@ public class IronSourcePlatform extends AdvertisementPlatform {
             // after init reach them.
             IronSource.setLevelPlayRewardedVideoListener(_LPRewardedVideoListener);
             IronSource.setLevelPlayInterstitialListener(_LPInterstitialListener);
-            final String appKey = _appKey;
-            IronSource.init(_activity, appKey, new InitializationListener() {
+            IronSource.init(_activity, _appKey, new InitializationListener() {
                 @Override
                 public void onInitializationComplete() {
                     Log.i(TAG, "onInitializationComplete");
