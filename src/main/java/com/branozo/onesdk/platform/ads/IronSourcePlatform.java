@@ -222,7 +222,7 @@ public class IronSourcePlatform extends AdvertisementPlatform {
 
         // The interstitial ad failed to show.
         @Override
-        public void onAdShowFailed(com.ironsource.mediationsdk.logger.IronSourceError error, AdInfo adInfo) {
+        public void onAdShowFailed(IronSourceError error, AdInfo adInfo) {
             Log.i(TAG, "LevelPlayInterstitialListener onAdShowFailed:" + adInfo.getAdNetwork() + ", " +
                     ((error != null) ? error.toString() : ""));
             _isInterstitialComplete = false;
@@ -254,7 +254,7 @@ public class IronSourcePlatform extends AdvertisementPlatform {
 
         // Indicates that the ad failed to be downloaded; retry with a doubled delay.
         @Override
-        public void onAdLoadFailed(com.ironsource.mediationsdk.logger.IronSourceError error) {
+        public void onAdLoadFailed(IronSourceError error) {
             Log.i(TAG, "LevelPlayInterstitialListener onAdLoadFailed:" + ((error != null) ? error.toString() : ""));
             // A failure that arrives while _interstitialAdLoaded is true is dropped: nothing is
             // reported and no retry is scheduled. loadInterstitialAd clears the flag before every
