@@ -15,7 +15,7 @@ public class UnityadsPlatform extends AdvertisementPlatform {
     /**
      * Devices below API 16 get init failure on every call, before the _isInited check.
      */
-    private static final int MIN_SDK_VERSION = 16;
+    private static final int MIN_SDK_VERSION = Build.VERSION_CODES.JELLY_BEAN;
 
     private String _gameID = "";
     private boolean _shouldNotSendLoadFail = false;
