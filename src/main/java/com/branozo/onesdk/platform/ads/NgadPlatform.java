@@ -7,7 +7,6 @@ import android.util.Log;
 
 import cn.sirius.nga.NGASDK;
 import cn.sirius.nga.NGASDKFactory;
-import cn.sirius.nga.properties.NGAVideoController;
 import cn.sirius.nga.properties.NGAVideoListener;
 import cn.sirius.nga.properties.NGAVideoProperties;
 import cn.sirius.nga.properties.NGAdController;
@@ -190,7 +189,7 @@ public class NgadPlatform extends AdvertisementPlatform {
 		@Override
 		public <T extends NGAdController> void onReadyAd(T ngAdController) {
 			isLoading = false;
-			_ngAdController = (NGAVideoController) ngAdController;
+			_ngAdController = ngAdController;
 			_advertisementListener.onLoadResult(true, true, PlatformEnum.Ngad.getPlatform(), "");
 			Log.e(TAG, "ngad onReadyAd");
 		}
