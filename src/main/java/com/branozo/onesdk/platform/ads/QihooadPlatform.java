@@ -18,8 +18,8 @@ public class QihooadPlatform extends AdvertisementPlatform {
 	 * The app key comes from the first param or from meta-data. The space ID comes only from the
 	 * second param.
 	 */
-	private String APP_KEY = "";
-	private String SPACE_ID = "";
+	private String _appKey = "";
+	private String _spaceID = "";
 	private TorchRenderRewardAdLoader _loader;
 	private boolean isLoading = false;
 
@@ -38,21 +38,21 @@ public class QihooadPlatform extends AdvertisementPlatform {
 		super.init(params);
 
 		if (params.length >= 2) {
-			APP_KEY = params[0];
-			SPACE_ID = params[1];
+			_appKey = params[0];
+			_spaceID = params[1];
 		}
 
-		if (TextUtils.isEmpty(APP_KEY)) {
-			APP_KEY = AndroidUtil.getMetaValue(_activity, "qihooad_appkey");
+		if (TextUtils.isEmpty(_appKey)) {
+			_appKey = AndroidUtil.getMetaValue(_activity, "qihooad_appkey");
 		}
 
-		// Only the key is checked, so SPACE_ID may still be empty when the ad space is built.
-		if (TextUtils.isEmpty(APP_KEY) == false ) {
-			TorchAd.initSdk(_activity.getApplicationContext(), APP_KEY, false, false);
+		// Only the key is checked, so the space ID may still be empty when the ad space is built.
+		if (TextUtils.isEmpty(_appKey) == false ) {
+			TorchAd.initSdk(_activity.getApplicationContext(), _appKey, false, false);
 			// Set right after initSdk returns, without waiting for any SDK callback.
 			_isInited = true;
 
-			TorchAdSpace adSpace = new TorchAdSpace(SPACE_ID);
+			TorchAdSpace adSpace = new TorchAdSpace(_spaceID);
 			// The loader must exist before loadAds, which does nothing while _loader is null.
 			_loader = TorchAd.getRenderRewardAdLoader(_activity, adSpace, adRewordLoaderListener, false);
 			_advertisementListener.onInitResult(true, PlatformEnum.Qihooad.getPlatform());
