@@ -110,16 +110,16 @@ public class ShenqiadPlatform extends AdvertisementPlatform{
     }
 
     @Override
-    protected void showAds(boolean onlyLoaded, String... advertisementShowParams) {
-        if(isReady(onlyLoaded)){
+    protected void showAds(boolean isAdReward, String... advertisementShowParams) {
+        if(isReady(isAdReward)){
             sqVideo.playVideoAd(_activity);
         }else {
-            _advertisementListener.onShowResult(false, onlyLoaded, PlatformEnum.Shenqiad.getPlatform(), "Ad is not ready");
+            _advertisementListener.onShowResult(false, isAdReward, PlatformEnum.Shenqiad.getPlatform(), "Ad is not ready");
         }
     }
 
     @Override
-    protected boolean isReady(boolean onlyLoaded) {
+    protected boolean isReady(boolean isAdReward) {
         return sqVideo != null && sqVideo.isVideoReady();
     }
 

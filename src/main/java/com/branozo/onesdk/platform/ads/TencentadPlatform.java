@@ -82,24 +82,24 @@ public class TencentadPlatform extends AdvertisementPlatform{
     }
 
     @Override
-    protected void showAds(boolean onlyLoaded, String... advertisementShowParams) {
-        if (isReady(onlyLoaded)) {
+    protected void showAds(boolean isAdReward, String... advertisementShowParams) {
+        if (isReady(isAdReward)) {
             // Cleared before each show so a reward from an earlier show is not reported for this
             // one.
             _canReward = false;
             _isShowing = true;
             rewardVideoAD.showAD();
         } else {
-            _advertisementListener.onShowResult(false, onlyLoaded, PlatformEnum.Tencentad.getPlatform(), "Ad is not ready");
+            _advertisementListener.onShowResult(false, isAdReward, PlatformEnum.Tencentad.getPlatform(), "Ad is not ready");
         }
     }
 
     /**
      * Ready only if an ad has loaded, has not been shown yet, and is at least 1 s short of its
-     * expiry. onlyLoaded is ignored.
+     * expiry. isAdReward is ignored.
      */
     @Override
-    protected boolean isReady(boolean onlyLoaded) {
+    protected boolean isReady(boolean isAdReward) {
         boolean result = false;
         if (isLoaded && rewardVideoAD != null) {
             if (!rewardVideoAD.hasShown()) {

@@ -219,21 +219,21 @@ public class ToutiaoadPlatform extends AdvertisementPlatform{
     }
 
     @Override
-    protected void showAds(boolean onlyLoaded, String... advertisementShowParams) {
-        if(isReady(onlyLoaded)){
+    protected void showAds(boolean isAdReward, String... advertisementShowParams) {
+        if(isReady(isAdReward)){
             _isShowReported = false;
             rewardVideoAd.showRewardVideoAd(_activity);
             // Dropping the reference makes each loaded ad show at most once. isReady stays false
             // until the next onRewardVideoAdLoad.
             rewardVideoAd = null;
         }else {
-            _advertisementListener.onShowResult(false, onlyLoaded, PlatformEnum.Toutiaoad.getPlatform(), "ad is not ready");
+            _advertisementListener.onShowResult(false, isAdReward, PlatformEnum.Toutiaoad.getPlatform(), "ad is not ready");
         }
     }
 
     @Override
-    protected boolean isReady(boolean onlyLoaded) {
-        // onlyLoaded is ignored. Ready means an ad object is held.
+    protected boolean isReady(boolean isAdReward) {
+        // isAdReward is ignored. Ready means an ad object is held.
         return rewardVideoAd != null;
     }
 }

@@ -91,26 +91,26 @@ public class UnityadsPlatform extends AdvertisementPlatform {
     }
 
     @Override
-    protected void showAds(boolean onlyLoaded, String... advertisementShowParams) {
+    protected void showAds(boolean isAdReward, String... advertisementShowParams) {
         // The placement is optional. When it is empty the SDK's default placement is shown.
         String placement = "";
         if (advertisementShowParams.length >= 1) {
             placement = advertisementShowParams[0];
         }
 
-        if (isReady(onlyLoaded)) {
+        if (isReady(isAdReward)) {
             if (TextUtils.isEmpty(placement)) {
                 UnityAds.show(_activity);
             } else {
                 UnityAds.show(_activity, placement);
             }
         } else {
-            _advertisementListener.onShowResult(false, onlyLoaded, PlatformEnum.UnityAds.getPlatform(), "Ad is not ready");
+            _advertisementListener.onShowResult(false, isAdReward, PlatformEnum.UnityAds.getPlatform(), "Ad is not ready");
         }
     }
 
     @Override
-    protected boolean isReady(boolean onlyLoaded) {
+    protected boolean isReady(boolean isAdReward) {
         return UnityAds.isReady();
     }
 

@@ -44,16 +44,16 @@ public class UpltvPlatform extends AdvertisementPlatform {
     }
 
     @Override
-    protected void showAds(boolean onlyLoaded, String... advertisementShowParams) {
+    protected void showAds(boolean isAdReward, String... advertisementShowParams) {
         // A non-empty scene name in the first show parameter is required, even when an ad is
         // ready.
-        if (isReady(onlyLoaded) && advertisementShowParams.length >= 1 && !TextUtils.isEmpty(advertisementShowParams[0])) {
+        if (isReady(isAdReward) && advertisementShowParams.length >= 1 && !TextUtils.isEmpty(advertisementShowParams[0])) {
             // Reset before each show. onVideoAdReward sets it, and onVideoAdClosed reports it.
             _isShowComplete = false;
             _videoAd.show(advertisementShowParams[0]);
         } else {
             if (_advertisementListener != null) {
-                // Failure is reported with onlyLoaded as true, whatever the caller passed.
+                // Failure is reported with isAdReward as true, whatever the caller passed.
                 _advertisementListener.onShowResult(false, true, PlatformEnum.Mediation.getPlatform(), "Ad is not ready");
             }
             Log.i(TAG, "Advertisement is not ready or showScene is empty.");
@@ -61,7 +61,7 @@ public class UpltvPlatform extends AdvertisementPlatform {
     }
 
     @Override
-    protected boolean isReady(boolean onlyLoaded) {
+    protected boolean isReady(boolean isAdReward) {
         return _videoAd != null && _videoAd.isReady();
     }
 
