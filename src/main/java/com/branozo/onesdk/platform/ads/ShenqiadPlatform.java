@@ -92,7 +92,7 @@ public class ShenqiadPlatform extends AdvertisementPlatform{
     }
 
     @Override
-    protected void loadAds(String... advertisementInit) {
+    protected void loadAds(String... advertisementLoad) {
         Log.w(TAG, "loadAds");
 
         // A load already in flight or an ad already cached is reported as a failed load, and no

@@ -97,7 +97,7 @@ public class ToutiaoadPlatform extends AdvertisementPlatform{
     }
 
     @Override
-    protected void loadAds(String... advertisementInit) {
+    protected void loadAds(String... advertisementLoad) {
         Log.i(TAG, "loadAds");
 
         // Only one request runs at a time. isLoading is cleared in both onError and
