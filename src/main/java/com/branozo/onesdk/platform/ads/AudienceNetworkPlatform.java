@@ -23,10 +23,10 @@ public class AudienceNetworkPlatform extends AdvertisementPlatform implements Re
     public final static String Platform = "audiencenetwork";
 
     private String mRewardAdPlacement;
-    private String mInsterstitialAdPlacement;
+    private String mInterstitialAdPlacement;
 
     private RewardedVideoAd mRewardVideoAd = null;
-    private InterstitialAd mInterstialAd = null;
+    private InterstitialAd mInterstitialAd = null;
     private int mInterstitialRetry = 0;
     private int mRewardAdRetry = 0;
     private final static int RETRY_LIMIT = 5;
@@ -60,7 +60,7 @@ public class AudienceNetworkPlatform extends AdvertisementPlatform implements Re
                 _handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadIntersitialAd();
+                        loadInterstitialAd();
                     }
                 }, mInterstitialRetry * 2000);
             }
@@ -88,7 +88,7 @@ public class AudienceNetworkPlatform extends AdvertisementPlatform implements Re
             Log.w(TAG, "Interstitial Ad is destroyed.");
             // Reloads once the ad's activity is gone, so an interstitial is ready for the next
             // show.
-            loadIntersitialAd();
+            loadInterstitialAd();
         }
     };
 
@@ -120,8 +120,8 @@ public class AudienceNetworkPlatform extends AdvertisementPlatform implements Re
             _isInited = true;
 
             if (extras.length == 2) {
-                mInsterstitialAdPlacement = extras[1];
-                loadIntersitialAd();
+                mInterstitialAdPlacement = extras[1];
+                loadInterstitialAd();
             }
 
         } while (false);
@@ -151,14 +151,14 @@ public class AudienceNetworkPlatform extends AdvertisementPlatform implements Re
      * Also reached from the retry and activity-destroyed callbacks. It always swaps in a new
      * instance.
      */
-    private void loadIntersitialAd() {
-        if (mInterstialAd != null) {
-            mInterstialAd.destroy();
-            mInterstialAd = null;
+    private void loadInterstitialAd() {
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
+            mInterstitialAd = null;
         }
-        mInterstialAd = new InterstitialAd(_activity, mInsterstitialAdPlacement);
-        mInterstialAd.setAdListener(mListener);
-        mInterstialAd.loadAd();
+        mInterstitialAd = new InterstitialAd(_activity, mInterstitialAdPlacement);
+        mInterstitialAd.setAdListener(mListener);
+        mInterstitialAd.loadAd();
     }
 
     @Override
@@ -178,11 +178,11 @@ public class AudienceNetworkPlatform extends AdvertisementPlatform implements Re
                 }
             }
         } else {
-            if (mInterstialAd == null || !mInterstialAd.isAdLoaded()) {
+            if (mInterstitialAd == null || !mInterstitialAd.isAdLoaded()) {
                 _advertisementListener.onShowResult(false, isRewardVideo,
                         Platform, "InterstialAd is not ready");
             } else {
-                if (mInterstialAd!= null && mInterstialAd.show()) {
+                if (mInterstitialAd!= null && mInterstitialAd.show()) {
                     mShowingInterstitialAds = true;
                 } else {
                     _advertisementListener.onShowResult(false,isRewardVideo,
@@ -223,7 +223,7 @@ public class AudienceNetworkPlatform extends AdvertisementPlatform implements Re
         if (isRewardVideo) {
             return !(mRewardVideoAd == null  || !mRewardVideoAd.isAdLoaded());
         } else {
-            return !(mInterstialAd == null  || !mInterstialAd.isAdLoaded());
+            return !(mInterstitialAd == null  || !mInterstitialAd.isAdLoaded());
         }
     }
 

@@ -87,9 +87,9 @@ public class MobvistaPlatform extends AdvertisementPlatform {
 			// isCompleteView decides whether the show counts as rewarded. The reward name is
 			// passed as the message.
 			@Override
-			public void onAdClose(boolean isCompleteView, String RewardName, float RewardAmout) {
+			public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
 				// 广告播放结束，结束原因由第一个参数决定
-				_advertisementListener.onShowResult(isCompleteView, true, PlatformEnum.Mobvista.getPlatform(), RewardName);
+				_advertisementListener.onShowResult(isCompleteView, true, PlatformEnum.Mobvista.getPlatform(), rewardName);
 			}
 
 			@Override

@@ -14,7 +14,7 @@ import com.yumi.android.sdk.ads.publish.listener.IYumiMediaListener;
  */
 public class YumiPlatform extends AdvertisementPlatform {
     private static final String TAG = "YumiPlatform";
-    private String _meidiaID = "";
+    private String _mediaID = "";
     private YumiMedia _media = null;
 
     public YumiPlatform(Activity activity, AdvertisementListener advertisementListener) {
@@ -31,11 +31,11 @@ public class YumiPlatform extends AdvertisementPlatform {
         }
 
         if (params.length >= 1) {
-            _meidiaID = params[0];
+            _mediaID = params[0];
         }
 
-        if (!TextUtils.isEmpty(_meidiaID)) {
-            _media = new YumiMedia(_activity, _meidiaID);
+        if (!TextUtils.isEmpty(_mediaID)) {
+            _media = new YumiMedia(_activity, _mediaID);
             // The channel is set before the listener is attached and before the first request.
             if (Utils.hasClass("com.samsung.sdk.main.IAppPay")) {
                 _media.setChannelID("Samsung");
