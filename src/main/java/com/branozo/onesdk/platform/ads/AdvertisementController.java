@@ -25,7 +25,7 @@ public class AdvertisementController {
     private Activity _activity;
     /**
      * HashMap order is not insertion order, so the platform picked as first ready in isAdReady and
-     * showAds, and the only one asked in onBackPressed, depend on hash order.
+     * showAds depends on hash order.
      */
     private Map<String, AdvertisementPlatform> _platformMaps = new HashMap<String, AdvertisementPlatform>();
 

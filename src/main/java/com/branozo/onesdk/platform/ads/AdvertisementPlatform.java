@@ -44,8 +44,7 @@ public abstract class AdvertisementPlatform {
     }
 
     /**
-     * For the first platform in the controller's map, this value becomes the controller's
-     * onBackPressed result.
+     * The controller's onBackPressed returns true when this returns true for any platform.
      */
     protected boolean onBackPressed() {
 
