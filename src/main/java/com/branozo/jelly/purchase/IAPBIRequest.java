@@ -39,9 +39,9 @@ public class IAPBIRequest extends Request<Boolean> {
 
     @Override
     public byte[] getBody() {
-        byte[] buffer = SomeUtils.en_deCodeV2(mJson.getBytes(), true);
+        byte[] buffer = CodecUtils.en_deCodeV2(mJson.getBytes(), true);
         try {
-            buffer = SomeUtils.compress(buffer);
+            buffer = CodecUtils.compress(buffer);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -61,8 +61,8 @@ public class IAPBIRequest extends Request<Boolean> {
     @Override
     protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
         try {
-            byte[] unGzip = SomeUtils.decompressv2(response.data);
-            String jsonString = new String(SomeUtils.en_deCodeV2(unGzip, false), HttpHeaderParser.parseCharset(response.headers));
+            byte[] unGzip = CodecUtils.decompressv2(response.data);
+            String jsonString = new String(CodecUtils.en_deCodeV2(unGzip, false), HttpHeaderParser.parseCharset(response.headers));
             Log.i(TAG, "jsonStr:" + jsonString);
 
             JSONObject json = new JSONObject(jsonString);
