@@ -10,14 +10,14 @@ import android.os.RemoteException;
 
 public interface IResultReceiver extends IInterface {
     abstract class Stub extends Binder implements IResultReceiver {
-        public static IResultReceiver asInterface(IBinder paramIBinder) {
-            if (paramIBinder == null) {
+        public static IResultReceiver asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             } else {
                 // In the same process the local Stub is returned directly. Otherwise the binder is
-                // wrapped in Proxy2.
-                IInterface iIResultReceiver = paramIBinder.queryLocalInterface("android.support.v4.os.IResultReceiver");
-                return iIResultReceiver != null && iIResultReceiver instanceof IResultReceiver ? (IResultReceiver) iIResultReceiver : new Proxy2(paramIBinder);
+                // wrapped in Proxy.
+                IInterface localInterface = binder.queryLocalInterface("android.support.v4.os.IResultReceiver");
+                return localInterface != null && localInterface instanceof IResultReceiver ? (IResultReceiver) localInterface : new Proxy(binder);
             }
         }
 
@@ -25,22 +25,22 @@ public interface IResultReceiver extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int paramInt1, android.os.Parcel paramParcel1, android.os.Parcel paramParcel2, int paramInt2) throws RemoteException {
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws RemoteException {
             // Call codes from 1 to 16777215 must carry the caller's interface token, and a
             // mismatch throws.
-            if (paramInt1 >= 1 && paramInt1 <= 16777215)
-                paramParcel1.enforceInterface("android.support.v4.os.IResultReceiver");
+            if (code >= 1 && code <= 16777215)
+                data.enforceInterface("android.support.v4.os.IResultReceiver");
             // This code is answered with the descriptor string instead of being treated as a call.
-            if (paramInt1 != 1598968902) {
-                if (paramInt1 != 1) {
-                    return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+            if (code != 1598968902) {
+                if (code != 1) {
+                    return super.onTransact(code, data, reply, flags);
                 } else {
                     // Code 1 is send: an int result code, then a Bundle read through readNullable.
-                    send(paramParcel1.readInt(), (Bundle) ParcelUtils.readNullable(paramParcel1, Bundle.CREATOR));
+                    send(data.readInt(), (Bundle) ParcelUtils.readNullable(data, Bundle.CREATOR));
                     return true;
                 }
             } else {
-                paramParcel2.writeString("android.support.v4.os.IResultReceiver");
+                reply.writeString("android.support.v4.os.IResultReceiver");
                 return true;
             }
         }
@@ -50,11 +50,11 @@ public interface IResultReceiver extends IInterface {
             attachInterface(this, "android.support.v4.os.IResultReceiver");
         }
 
-        private static class Proxy2 implements IResultReceiver {
+        private static class Proxy implements IResultReceiver {
             private IBinder remote;
 
-            Proxy2(IBinder remote1) {
-                this.remote = remote1;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {

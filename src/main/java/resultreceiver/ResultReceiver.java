@@ -30,9 +30,9 @@ public class ResultReceiver implements Parcelable {
             ResultReceiver.this.onResult(resultCode, resultData);
         }
 
-        ResultTask(int resultCode1, Bundle resultData1) {
-            resultCode = resultCode1;
-            resultData = resultData1;
+        ResultTask(int resultCode, Bundle resultData) {
+            this.resultCode = resultCode;
+            this.resultData = resultData;
         }
     }
 
