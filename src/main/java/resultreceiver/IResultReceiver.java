@@ -28,10 +28,10 @@ public interface IResultReceiver extends IInterface {
         public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws RemoteException {
             // Call codes from 1 to 16777215 must carry the caller's interface token, and a
             // mismatch throws.
-            if (code >= 1 && code <= 16777215)
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION)
                 data.enforceInterface("android.support.v4.os.IResultReceiver");
             // This code is answered with the descriptor string instead of being treated as a call.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 if (code != 1) {
                     return super.onTransact(code, data, reply, flags);
                 } else {

@@ -200,19 +200,19 @@ public class ControllerActivity extends Cocos2dxActivity {
         @Override
         public void requestComplete(int finalState, String info) {
             switch (finalState) {
-                case 100: {
+                case PermissionHelper.RESULT_CODE_SUCCESS: {
                     Log.i(TAG, "permission user success");
                 }
                 break;
-                case 200: {
+                case PermissionHelper.RESULT_CODE_USER_CANCEL: {
                     Log.i(TAG, "permission user cancel");
                 }
                 break;
-                case 301: {
+                case PermissionHelper.RESULT_CODE_FAIL_SETTING: {
                     Log.i(TAG, "permission user fail:" + info);
                 }
                 break;
-                case 302: {
+                case PermissionHelper.RESULT_CODE_FAIL_NEVER_SHOW_PERMISSION: {
                     Log.i(TAG, "permission never show permission:" + info);
                 }
                 break;
@@ -259,7 +259,7 @@ public class ControllerActivity extends Cocos2dxActivity {
         if (_permissionHelper == null || _handler == null) {
             // When the helper or handler is missing, 300 is reported synchronously on the caller's
             // thread. It matches no case in the switch, so only the JSON reaches native.
-            _requestPermissionListener.requestComplete(300, "permissionHelper is null!");
+            _requestPermissionListener.requestComplete(PermissionHelper.RESULT_CODE_FAIL, "permissionHelper is null!");
             return;
         }
 
@@ -1794,7 +1794,7 @@ public class ControllerActivity extends Cocos2dxActivity {
             Log.i(TAG, "Read clipboard");
             // From API 29 the platform hands clipboard data only to the focused app. The 100 ms
             // delay lets the read happen after the activity has had a chance to take focus.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 final Context context = this;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -2005,7 +2005,7 @@ public class ControllerActivity extends Cocos2dxActivity {
 
         WechatUtil.regToWx(this, wx_listener, _loginController);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getPackageName();
         }
 
@@ -2018,7 +2018,7 @@ public class ControllerActivity extends Cocos2dxActivity {
 
         // This runs only from API 29 and only when the device brand does not contain the string
         // matched here. Any reflective failure is printed and start-up continues.
-        if (Build.VERSION.SDK_INT >= 29 && !Build.BRAND.toLowerCase(Locale.ENGLISH).contains("samsung")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Build.BRAND.toLowerCase(Locale.ENGLISH).contains("samsung")) {
 
             try {
                 Class<?> clazz = Class.forName("com.branozo.onesdk.third.msa.MiitHelper");

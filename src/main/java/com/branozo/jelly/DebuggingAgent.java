@@ -59,8 +59,8 @@ public class DebuggingAgent implements Runnable {
         env.put("LD_LIBRARY_PATH", nativeLibraryDir);
         pb.directory(dataDir);
         // ProcessBuilder redirection to a File needs API 26 or later on Android.
-        if(Build.VERSION.SDK_INT >= 26) pb.redirectError(new File(this.dataDir, "dbgagent.err"));
-        if(Build.VERSION.SDK_INT >= 26) pb.redirectOutput(new File(this.dataDir, "dbgagent.out"));
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) pb.redirectError(new File(this.dataDir, "dbgagent.err"));
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) pb.redirectOutput(new File(this.dataDir, "dbgagent.out"));
         
         try {
 			proc = pb.start();

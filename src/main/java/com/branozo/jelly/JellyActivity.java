@@ -99,7 +99,7 @@ public class JellyActivity extends ControllerActivity {
             Window window = getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             Field layoutInDisplayCutoutMode = WindowManager.LayoutParams.class.getDeclaredField("layoutInDisplayCutoutMode");
-            layoutInDisplayCutoutMode.set(layoutParams, 1);
+            layoutInDisplayCutoutMode.set(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             window.setAttributes(layoutParams);
         } catch (Exception e) {
 
@@ -128,7 +128,7 @@ public class JellyActivity extends ControllerActivity {
 
         // This applies only on API level 27 and below. registerXGPush also has its own package and
         // platform exclusions.
-        if(Build.VERSION.SDK_INT <= 27){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1){
             registerXGPush();
         }
         checkUpgradeInfo();

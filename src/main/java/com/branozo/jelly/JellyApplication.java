@@ -75,7 +75,7 @@ public class JellyApplication extends MFApplication {
      * try blocks are independent: a failure in the first does not stop the second.
      */
     private void closeAndroidPDialog() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return;
         }
         try {
@@ -145,7 +145,7 @@ public class JellyApplication extends MFApplication {
                 String path = "";
                 // getDataDir exists only from API level 24. Older levels read the same directory
                 // from ApplicationInfo.dataDir.
-                if(Build.VERSION.SDK_INT >= 24){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     File dataDir = getDataDir();
                     path = dataDir.getAbsolutePath();
                 }else {

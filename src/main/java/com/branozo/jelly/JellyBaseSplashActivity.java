@@ -118,12 +118,12 @@ public class JellyBaseSplashActivity extends Activity implements Animation.Anima
 			// The result codes come from PermissionHelper. Each branch except 100 records the
 			// denial for some packages.
 			switch (nResultCode) {
-				case 100:  {
+				case PermissionHelper.RESULT_CODE_SUCCESS:  {
 					// code can run here when all permissions are allowed
 					Log.i(TAG, "permission user success");
 					doUnnecessaryPermissions();
 				} break;
-				case 301: {
+				case PermissionHelper.RESULT_CODE_FAIL_SETTING: {
 					// code can run here when any of the permission is denied
 					Log.i(TAG, "permission user fail:" + msg);
 					// On a denial, the list is checked again and asked for again. This repeats
@@ -132,7 +132,7 @@ public class JellyBaseSplashActivity extends Activity implements Animation.Anima
 					_permissionHelper.requestPermission(_permissionsNeeded);
 					savePermissionDeny();
 				} break;
-				case 200: {
+				case PermissionHelper.RESULT_CODE_USER_CANCEL: {
 					// code can run here when user cancels any of the permission requests
 					Log.i(TAG, "permission user cancel");
 					// _bPermissionMustNeeded is set to true when declared and never assigned
@@ -144,7 +144,7 @@ public class JellyBaseSplashActivity extends Activity implements Animation.Anima
 					}
 					savePermissionDeny();
 				} break;
-				case 302: {
+				case PermissionHelper.RESULT_CODE_FAIL_NEVER_SHOW_PERMISSION: {
 					savePermissionDeny();
 				} break;
 			}
@@ -546,7 +546,7 @@ public class JellyBaseSplashActivity extends Activity implements Animation.Anima
 		}
 		s_bIsFirstDoUnnecessaryPermission = false;
 		_permissionsUnnecessary = new ArrayList<String>();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			SharedPreferences sharedPref = getSharedPreferences(PRIVACY_SHARED_PREFS,0);
 			// The notification permission is asked for at most once per install. The preference is
 			// cleared before the result comes back, so a denial is never asked again.
@@ -613,7 +613,7 @@ public class JellyBaseSplashActivity extends Activity implements Animation.Anima
 			final WindowManager.LayoutParams lp = getWindow().getAttributes();
 			// Value 1 is the short-edges cutout mode. The field is set by reflection, and where it
 			// does not exist the exception is swallowed and the window keeps its default.
-			WindowManager.LayoutParams.class.getDeclaredField("layoutInDisplayCutoutMode").set(lp, 1);
+			WindowManager.LayoutParams.class.getDeclaredField("layoutInDisplayCutoutMode").set(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 			getWindow().setAttributes(lp);
 		} catch (Exception e) { }
 		

@@ -25,7 +25,7 @@ public class MFWebViewActivity extends Activity {
             WindowManager.LayoutParams lp = window.getAttributes();
             Field layoutInDisplayCutoutMode = WindowManager.LayoutParams.class
                     .getDeclaredField("layoutInDisplayCutoutMode");
-            layoutInDisplayCutoutMode.set(lp, 1);
+            layoutInDisplayCutoutMode.set(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             window.setAttributes(lp);
 
         } catch (Exception e) {

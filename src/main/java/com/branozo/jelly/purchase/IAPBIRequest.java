@@ -26,8 +26,7 @@ public class IAPBIRequest extends Request<Boolean> {
     private final String mJson;
 
     public IAPBIRequest(String json, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
-        // 1 = POST
-        super(1, DeviceManager.nativeGateway(), errorListener);
+        super(Request.Method.POST, DeviceManager.nativeGateway(), errorListener);
         mListener = listener;
         mJson = json;
     }
