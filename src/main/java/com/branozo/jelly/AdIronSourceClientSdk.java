@@ -1,14 +1,12 @@
 package com.branozo.jelly;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.mibetix.jelly.release.SdkController;
 import com.branozo.onesdk.platform.ads.AdvertisementController;
 import com.branozo.onesdk.platform.ads.AdvertisementListener;
 
@@ -68,8 +66,7 @@ public class AdIronSourceClientSdk {
     public String isAdReady(String adType) throws RemoteException {
         if (_advertisementController != null) {
             try {
-                String ret = (String) _adControllerCls.getMethod("isAdReady", boolean.class, String.class).invoke(_advertisementController, true, adType);
-                return ret;
+                return (String) _adControllerCls.getMethod("isAdReady", boolean.class, String.class).invoke(_advertisementController, true, adType);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -186,12 +183,10 @@ public class AdIronSourceClientSdk {
                                     
                                     Log.i("advertisement", "show platform:" + platform + ", result:" + result + ", isRewardAd:" + isRewardAd);
 
-                                    SdkController isdkController = GoogleJellyActivity.isdkController;
-
                                     // After every show, the existing GoogleJellyActivity is
                                     // brought back to the front rather than recreated.
                                     // AdHostActivity.getInstance() must be non-null here.
-                                    Intent newIntent = Intent.class.getConstructor(Context.class, Class.class).newInstance(AdHostActivity.getInstance(), GoogleJellyActivity.class);
+                                    Intent newIntent = new Intent(AdHostActivity.getInstance(), GoogleJellyActivity.class);
                                     newIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     AdHostActivity.getInstance().startActivity(newIntent);
 

@@ -90,7 +90,7 @@ public class ControllerActivity extends Cocos2dxActivity {
                 String packageName = _instance.getPackageName();
                 if ("com.jellyblast.cmcm".equals(packageName)) {
                     try {
-                        Class<?> clazz = Class.forName(FacebookPlatformManager.class.getName());
+                        Class<?> clazz = FacebookPlatformManager.class;
 
                         Method method = clazz.getMethod("getInstance");
                         Object obj = method.invoke(null);
@@ -403,7 +403,7 @@ public class ControllerActivity extends Cocos2dxActivity {
                 // platform manager with no arguments. loginInfo is then unused.
                 if ("com.jellyblast.cmcm".equals(_packageName)) {
                     try {
-                        Class<?> clazz = Class.forName(FacebookPlatformManager.class.getName());
+                        Class<?> clazz = FacebookPlatformManager.class;
 
                         Method method = clazz.getMethod("getInstance");
                         Object obj = method.invoke(null);
@@ -455,7 +455,7 @@ public class ControllerActivity extends Cocos2dxActivity {
             public void run() {
                 if ("com.jellyblast.cmcm".equals(_packageName)) {
                     try {
-                        Class<?> clazz = Class.forName(FacebookPlatformManager.class.getName());
+                        Class<?> clazz = FacebookPlatformManager.class;
 
                         Method method = clazz.getMethod("getInstance");
                         Object obj = method.invoke(null);
@@ -1785,7 +1785,7 @@ public class ControllerActivity extends Cocos2dxActivity {
         // An empty uid and the uid "0" are both treated as no user, and no name is given to the
         // crash reporter.
         if (!TextUtils.isEmpty(gameUid) && !"0".equals(gameUid)) {
-            CrashManager.setUserName(String.valueOf(gameUid));
+            CrashManager.setUserName(gameUid);
         }
 
         // _purchase clears this flag, so the first onStart after a purchase skips the clipboard

@@ -63,8 +63,7 @@ public class CrashManager {
 			// The last package segment prefixes both values. For example, "com.example.game" with
 			// versionName "1.2" and versionCode 5 gives "game_v1.2" and "game_5".
 			String[] t = _packageName.split("\\.");
-			String version = t[t.length - 1] + "_v" + packageInfo.versionName;
-			appVersion = version;
+			appVersion = t[t.length - 1] + "_v" + packageInfo.versionName;
 			buildNumber = t[t.length - 1] + "_" + packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

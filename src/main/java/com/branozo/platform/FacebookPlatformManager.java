@@ -368,7 +368,7 @@ public class FacebookPlatformManager {
 		}
 		
 		if (_loginListener != null) {
-			_loginListener.onLogin(LOGIN_SUCCESS.equals(result) ? true: false, 0 , "", tmp);
+			_loginListener.onLogin(LOGIN_SUCCESS.equals(result), 0 , "", tmp);
 		}
 	}
 	
