@@ -1519,26 +1519,26 @@ public class ControllerActivity extends Cocos2dxActivity {
 
                             Log.i("advertisement", "load platform:" + platform + ", result:" + isSuccess + ", msg:" + errorMsg + ", isRewardAd:" + isRewardAd);
 
-                            String loginCallback = "";
+                            String adResult = "";
                             try {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("platform", platform);
                                 jsonObject.put("result", isSuccess);
                                 jsonObject.put("errorMsg", errorMsg);
                                 jsonObject.put("status", "load");
-                                loginCallback = jsonObject.toString();
+                                adResult = jsonObject.toString();
 
-                                onCallbackAdvertisementResult(loginCallback);
+                                onCallbackAdvertisementResult(adResult);
                             } catch (Exception e) {
                                 // The fallback string writes result as a quoted "true"/"false",
                                 // while the normal path writes a JSON boolean. The native
                                 // "videoAdAction" handler receives either form.
-                                loginCallback = "{\"platform\":\"" + platform
+                                adResult = "{\"platform\":\"" + platform
                                         + "\",\"result\":\"" + isSuccess
                                         + "\",\"errorMsg\":\"" + errorMsg
                                         + "\",\"status\":\"load\"}";
 
-                                onCallbackAdvertisementResult(loginCallback);
+                                onCallbackAdvertisementResult(adResult);
                             }
                         } else if (method.getName().equals("onInitResult")) {
                             boolean isSuccess = (Boolean) args[0];
@@ -1546,21 +1546,21 @@ public class ControllerActivity extends Cocos2dxActivity {
 
                             Log.i("advertisement", "init platform:" + platform + ", result:" + isSuccess);
 
-                            String loginCallback = "";
+                            String adResult = "";
                             try {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("platform", platform);
                                 jsonObject.put("result", isSuccess);
                                 jsonObject.put("status", "init");
-                                loginCallback = jsonObject.toString();
+                                adResult = jsonObject.toString();
 
-                                onCallbackAdvertisementResult(loginCallback);
+                                onCallbackAdvertisementResult(adResult);
                             } catch (Exception e) {
-                                loginCallback = "{\"platform\":\"" + platform
+                                adResult = "{\"platform\":\"" + platform
                                         + "\",\"result\":\"" + isSuccess
                                         + "\",\"status\":\"init\"}";
 
-                                onCallbackAdvertisementResult(loginCallback);
+                                onCallbackAdvertisementResult(adResult);
                             }
                         } else if (method.getName().equals("onShowResult")) {
                             // The playing flag is cleared on every show result, success or
@@ -1579,23 +1579,23 @@ public class ControllerActivity extends Cocos2dxActivity {
 
                             Log.i("advertisement", "show platform:" + platform + ", result:" + isSuccess + ", isRewardAd:" + isRewardAd);
 
-                            String loginCallback = "";
+                            String adResult = "";
                             try {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("platform", platform);
                                 jsonObject.put("result", isSuccess);
                                 jsonObject.put("errorMsg", errorMsg);
                                 jsonObject.put("status", "show");
-                                loginCallback = jsonObject.toString();
+                                adResult = jsonObject.toString();
 
-                                onCallbackAdvertisementResult(loginCallback);
+                                onCallbackAdvertisementResult(adResult);
                             } catch (Exception e) {
-                                loginCallback = "{\"platform\":\"" + platform
+                                adResult = "{\"platform\":\"" + platform
                                         + "\",\"result\":\"" + isSuccess
                                         + "\",\"errorMsg\":\"" + errorMsg
                                         + "\",\"status\":\"show\"}";
 
-                                onCallbackAdvertisementResult(loginCallback);
+                                onCallbackAdvertisementResult(adResult);
                             }
                         } else if (method.getName().equals("onLog")) {
                             String adScene = (String) args[0];
@@ -1604,23 +1604,23 @@ public class ControllerActivity extends Cocos2dxActivity {
 
                             Log.i("advertisement", "log:" + adScene + ", platform:" + platform + ", " + errorMsg);
 
-                            String loginCallback = "";
+                            String adResult = "";
                             try {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("platform", platform);
                                 jsonObject.put("adScene", adScene);
                                 jsonObject.put("errorMsg", errorMsg);
                                 jsonObject.put("status", "log");
-                                loginCallback = jsonObject.toString();
+                                adResult = jsonObject.toString();
 
-                                onCallbackAdvertisementResult(loginCallback);
+                                onCallbackAdvertisementResult(adResult);
                             } catch (Exception e) {
-                                loginCallback = "{\"platform\":\"" + platform
+                                adResult = "{\"platform\":\"" + platform
                                         + "\",\"adScene\":\"" + adScene
                                         + "\",\"errorMsg\":\"" + errorMsg
                                         + "\",\"status\":\"log\"}";
 
-                                onCallbackAdvertisementResult(loginCallback);
+                                onCallbackAdvertisementResult(adResult);
                             }
                         }
                     } catch (Exception ex) {

@@ -85,8 +85,8 @@ public class JellySplashProxyHelper {
             // more it hides at once. startTime is set only for these two packages.
             boolean canEnter = calcTime < playTime;
             if(canEnter){
-                Handler hander = new Handler(Looper.getMainLooper());
-                hander.postDelayed(new Runnable(){
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.postDelayed(new Runnable(){
                     @Override
                     public void run(){
                         _context.runOnUiThread(new Runnable() {
