@@ -19,8 +19,7 @@ public class AdHostActivity extends Activity {
     /**
      * Holds the most recently created instance. onDestroy does not reset it.
      */
-    public static AdHostActivity _instance
-    ;
+    public static AdHostActivity _instance;
     private final String TAG = "AdHostActivity";
     public static AdHostActivity getInstance() {
         return _instance;

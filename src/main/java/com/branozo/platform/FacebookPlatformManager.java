@@ -703,7 +703,7 @@ public class FacebookPlatformManager {
 				AccessToken accessToken = AccessToken.getCurrentAccessToken();
 				if(accessToken != null) {
 					// access_token is added only when accessToken.isExpired() is false. Otherwise
-					// AccessToken.p() runs and no token is sent.
+					// a refresh of the token is started and no token is sent.
 					if(!accessToken.isExpired()) {
 						data.put("access_token", accessToken.getToken());
 					} else {
