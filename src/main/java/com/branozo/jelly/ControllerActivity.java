@@ -432,14 +432,14 @@ public class ControllerActivity extends Cocos2dxActivity {
             _instance._openAdDebugActivity(adPlatform);
     }
 
-    private void _openAdDebugActivity(final String adPlaftormset) {
+    private void _openAdDebugActivity(final String adPlatform) {
         _handler.post(new Runnable() {
                           @Override
                           public void run() {
                               if (_advertisementController != null) {
                                   try {
                                       Method method = _adControllerCls.getMethod("showDebugActivity", String.class);
-                                      method.invoke(_advertisementController, adPlaftormset);
+                                      method.invoke(_advertisementController, adPlatform);
                                   } catch (Exception e) {
                                       e.printStackTrace();
                                   }
