@@ -75,8 +75,8 @@ public class MFApplication extends Application {
         super.attachBaseContext(base);
 
         // The Secneo helper is installed only when the SIM operator reads as China Mobile.
-        String sms = AndroidUtil.getSimOperator(base);
-        if (AndroidUtil.isChinaMobile(sms)) {
+        String simOperator = AndroidUtil.getSimOperator(base);
+        if (AndroidUtil.isChinaMobile(simOperator)) {
             if (Utils.hasClass("com.secneo.mmb.Helper")) {
                 installSecneoHelper();
             }
@@ -233,10 +233,10 @@ public class MFApplication extends Application {
 
         //加载中移所需要的so文件
         String channel = AndroidUtil.getMetaValue(this, "sms_store");
-        String sms = AndroidUtil.getSimOperator(this);
+        String simOperator = AndroidUtil.getSimOperator(this);
         // equals(String) accepts a name or a numeric channel, so an sms_store of "migu" or "4", or
         // "aiyouxi" or "3", qualifies.
-        if (PlatformEnum.Migu.equals(channel) || PlatformEnum.Aiyouxi.equals(channel) || AndroidUtil.isChinaMobile(sms)) {
+        if (PlatformEnum.Migu.equals(channel) || PlatformEnum.Aiyouxi.equals(channel) || AndroidUtil.isChinaMobile(simOperator)) {
             File file = new File(this.getApplicationInfo().nativeLibraryDir);
             // The library is loaded only if libmg20pbase.so was packaged. The loop stops at the
             // first match.

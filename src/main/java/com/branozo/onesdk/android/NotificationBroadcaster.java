@@ -98,15 +98,15 @@ public class NotificationBroadcaster extends BroadcastReceiver {
             jsonObject.put("statusId", 0);
             // generateParams must be a JSON object string, or the report is skipped; keys missing
             // from it fall back to "".
-            JSONObject jsonObject2 = new JSONObject(this.generateParams);
-            String store = jsonObject2.optString("platform", "");
-            String device_id = jsonObject2.optString("deviceId", "");
-            String imei = jsonObject2.optString("openId", "");
-            String mac = jsonObject2.optString("mac", "");
-            String os_ver = jsonObject2.optString("systemVer", "");
-            String uid = jsonObject2.optString("userId", "");
-            String level = jsonObject2.optString("maxLvl", "");
-            String isSandbox = jsonObject2.optString("env", "");
+            JSONObject gameParams = new JSONObject(this.generateParams);
+            String store = gameParams.optString("platform", "");
+            String device_id = gameParams.optString("deviceId", "");
+            String imei = gameParams.optString("openId", "");
+            String mac = gameParams.optString("mac", "");
+            String os_ver = gameParams.optString("systemVer", "");
+            String uid = gameParams.optString("userId", "");
+            String level = gameParams.optString("maxLvl", "");
+            String isSandbox = gameParams.optString("env", "");
             jsonObject.put("app_version", app_version);
             jsonObject.put("store", store);
             // Seconds, not milliseconds.
@@ -261,14 +261,14 @@ public class NotificationBroadcaster extends BroadcastReceiver {
         int customContent1 = appResource.getIdentifier("recall_custom_content1", "id", packageName);
         int customContent2 = appResource.getIdentifier("recall_custom_content2", "id", packageName);
         // A non-empty bigContentTitle replaces notifyTitle as the title.
-        String content = intent.getStringExtra("notifyTitle");
+        String title = intent.getStringExtra("notifyTitle");
         if (!TextUtils.isEmpty(bigContentTitle)) {
-            content = bigContentTitle;
+            title = bigContentTitle;
         }
         builder = new Builder(context)
                 .setSmallIcon(defSmallIcon)
                 .setContentIntent(contentIntent)
-                .setContentTitle(content)
+                .setContentTitle(title)
                 .setContentText(intent.getStringExtra("notifyContent"))
                 .setAutoCancel(autoCancel);
 
@@ -357,11 +357,11 @@ public class NotificationBroadcaster extends BroadcastReceiver {
         // notifyType is the notification id, so a new notification replaces a shown one of the
         // same type. A null type uses id 0, and a non-numeric one throws before anything is
         // posted.
-        int uid = 0;
+        int notifyId = 0;
         if (this.notifyType != null) {
-            uid = Integer.parseInt(this.notifyType);
+            notifyId = Integer.parseInt(this.notifyType);
         }
-        notifyManager.notify(uid, notification);
+        notifyManager.notify(notifyId, notification);
         // Runs only after the notification is posted; the network send is queued and happens
         // asynchronously.
         reportReceivePush(context);

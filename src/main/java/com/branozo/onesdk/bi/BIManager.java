@@ -164,8 +164,8 @@ public class BIManager {
         // "0" gives 0, and any other value, null included, gives 1. The argument order matters:
         // this number goes into the int parameter stored as env, while strictPrivacyMode is the
         // string parsed into phoneStateMode.
-        int phoneStateMode = !"0".equals(env) ? 1 : 0;
-        this.init(context, token, store, region, httpsUrl, ipUrls, biPath, sso, strictPrivacyMode, phoneStateMode);
+        int envMode = !"0".equals(env) ? 1 : 0;
+        this.init(context, token, store, region, httpsUrl, ipUrls, biPath, sso, strictPrivacyMode, envMode);
     }
 
     public void init(
@@ -763,16 +763,16 @@ public class BIManager {
         this.recordLog(extra);
     }
 
-    public void recordAdjustInitLog(String type, String uid) {
+    public void recordAdjustInitLog(String adid, String uid) {
         if (
-                !TextUtils.isEmpty(type)
+                !TextUtils.isEmpty(adid)
                 && isValidUserId(uid)
                 && !getBoolForKey("onesdk.adjust.init", false)
         ) {
             JSONObject extra =new JSONObject();
             try {
                 extra.put("event", "adjust_init");
-                extra.put("adid", type);
+                extra.put("adid", adid);
                 extra.put("userid", uid);
             } catch (JSONException e) {
                 e.printStackTrace();

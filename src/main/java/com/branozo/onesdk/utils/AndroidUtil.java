@@ -926,8 +926,8 @@ public class AndroidUtil {
             className = "android.support.v4.app.ActivityCompat";
         }
         try {
-            Class<?> contextCompat = Class.forName(className);
-            Method method = contextCompat.getDeclaredMethod("shouldShowRequestPermissionRationale", Activity.class, String.class);
+            Class<?> activityCompat = Class.forName(className);
+            Method method = activityCompat.getDeclaredMethod("shouldShowRequestPermissionRationale", Activity.class, String.class);
             method.setAccessible(true);
             return (boolean) method.invoke(null, activity, permission);
         } catch (Exception e) {
@@ -943,8 +943,8 @@ public class AndroidUtil {
             className = "android.support.v4.app.ActivityCompat";
         }
         try {
-            Class<?> contextCompat = Class.forName(className);
-            Method method = contextCompat.getDeclaredMethod("requestPermissions", Activity.class, String[].class, int.class);
+            Class<?> activityCompat = Class.forName(className);
+            Method method = activityCompat.getDeclaredMethod("requestPermissions", Activity.class, String[].class, int.class);
             method.setAccessible(true);
             method.invoke(null, activity, permissions, requestCode);
         } catch (Exception e) {
@@ -958,13 +958,13 @@ public class AndroidUtil {
         if (Build.VERSION.SDK_INT <= 30) {
             return true;
         }
-        boolean notUseWake = false;
+        boolean canSchedule = false;
         try {
-            notUseWake = (boolean) AlarmManager.class.getMethod("canScheduleExactAlarms").invoke(alarmManager);
+            canSchedule = (boolean) AlarmManager.class.getMethod("canScheduleExactAlarms").invoke(alarmManager);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return notUseWake;
+        return canSchedule;
     }
 
     public static Uri getUriForFile4FileProvider(Context context, String authority, File file) {
@@ -974,8 +974,8 @@ public class AndroidUtil {
             className = "android.support.v4.content.FileProvider";
         }
         try {
-            Class<?> contextCompat = Class.forName(className);
-            Method method = contextCompat.getDeclaredMethod("getUriForFile", Context.class, String.class, File.class);
+            Class<?> fileProvider = Class.forName(className);
+            Method method = fileProvider.getDeclaredMethod("getUriForFile", Context.class, String.class, File.class);
             method.setAccessible(true);
             Object uri = method.invoke(null, context, authority, file);
             if (uri instanceof Uri) {
