@@ -85,11 +85,11 @@ public class HttpUpload  extends Download{
 			// 上传
 			String param = (String) paramObject;
 			// Uses the platform default charset, not the value named in the Charset header.
-			byte[] mydate = param.getBytes();
-			DataOutputStream outtt = new DataOutputStream(urlConnection
+			byte[] body = param.getBytes();
+			DataOutputStream out = new DataOutputStream(urlConnection
 					.getOutputStream());
-			outtt.write(mydate, 0, mydate.length);
-			outtt.flush();
+			out.write(body, 0, body.length);
+			out.flush();
 			
 			nErrorCode = urlConnection.getResponseCode();
 			// The body is read only for 200, and its content is discarded.

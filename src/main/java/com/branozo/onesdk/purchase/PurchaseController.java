@@ -584,10 +584,10 @@ public class PurchaseController {
         //4399Net
         if (Utils.hasClass("com.branozo.onesdk.purchase.IAPM4399NetWrapper")) {
             try {
-                IAPWrapper zwypayWrapper = (IAPWrapper) Class.forName("com.branozo.onesdk.purchase.IAPM4399NetWrapper").getConstructor(new Class<?>[]{Activity.class, PurchaseListener.class}).newInstance(activity, this.listener);
+                IAPWrapper m4399NetWrapper = (IAPWrapper) Class.forName("com.branozo.onesdk.purchase.IAPM4399NetWrapper").getConstructor(new Class<?>[]{Activity.class, PurchaseListener.class}).newInstance(activity, this.listener);
                 // Shares the M4399 key with IAP4399Wrapper. Only one of the two can run per
                 // construction because of the returns above.
-                wrapperMap.put(PlatformEnum.M4399.getPlatform(), zwypayWrapper);
+                wrapperMap.put(PlatformEnum.M4399.getPlatform(), m4399NetWrapper);
             } catch (Exception e) {
                 e.printStackTrace();
             }

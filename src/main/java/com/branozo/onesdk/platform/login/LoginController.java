@@ -252,9 +252,9 @@ public class LoginController {
             platform.reportRoleInfo(roleParameter);
     }
 
-    public boolean shareImageFile(int targer, String path, WechatListener listener) {
+    public boolean shareImageFile(int target, String path, WechatListener listener) {
         // Arguments are forwarded by position to the platform.
-        return platform != null && platform.shareImageFile(targer, path, listener);
+        return platform != null && platform.shareImageFile(target, path, listener);
 
     }
 

@@ -279,17 +279,17 @@ public class PermissionHelper {
         }
 
         alertDialogOn = true;
-        AlertDialog.Builder buld = new AlertDialog.Builder((activity));
-        buld.setTitle(title);
-        buld.setMessage(msg);
-        buld.setPositiveButton(positiveButton, positive);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setPositiveButton(positiveButton, positive);
         if(!TextUtils.isEmpty(negativeButton) && negative != null) {
-            buld.setNegativeButton(negativeButton, negative);
+            builder.setNegativeButton(negativeButton, negative);
         }
         // Not cancelable, so back or an outside tap cannot dismiss it without a button. Otherwise
         // alertDialogOn would stay true and block later dialogs.
-        buld.setCancelable(false);
-        buld.show();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
