@@ -131,10 +131,7 @@ public class HttpDownload extends Download{
 			
 			urlConnection.connect();
 			
-			if (urlConnection instanceof HttpURLConnection) {
-				HttpURLConnection lHttpURLConnection = (HttpURLConnection) urlConnection;
-				nErrorCode = lHttpURLConnection.getResponseCode();
-			}
+			nErrorCode = urlConnection.getResponseCode();
 			
 			// Status 400 and above maps to 2000 plus the status, for example 404 becomes 2404. The
 			// body is not read and the file stays empty.

@@ -220,8 +220,7 @@ public class NotificationBroadcaster extends BroadcastReceiver {
         clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A random request code in 0..1000000 gives each notification its own PendingIntent.
         // Otherwise FLAG_CANCEL_CURRENT would cancel the one held by an earlier notification.
-        long longTime = Math.round(Math.random() * 1000000);
-        int rand = (int)longTime;
+        int rand = (int) Math.round(Math.random() * 1000000);
         int sdkVersion = Build.VERSION.SDK_INT;
         PendingIntent contentIntent = null;
         // FLAG_IMMUTABLE exists from API 23.

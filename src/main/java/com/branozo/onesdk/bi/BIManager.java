@@ -716,13 +716,12 @@ public class BIManager {
                     cachedLogs.add(log);
                 }
             }else {
-                int i = 0, temp = 0;
+                int i = 0;
                 for (String log : items) {
                     i = 0;
                     while (i < cachedLogs.size()) {
-                        temp = i;
-                        if (log.equals(cachedLogs.get(temp))) {
-                            cachedLogs.remove(temp);
+                        if (log.equals(cachedLogs.get(i))) {
+                            cachedLogs.remove(i);
                             break;
                         }
                         i++;

@@ -41,8 +41,7 @@ public class JsonArrayPostRequest extends Request {
     @Override
     protected void deliverResponse(Object response) {
         // The cast holds because parseNetworkResponse always returns a String[] result.
-        String[] responses = (String[]) response;
-        notifyResponse(responses);
+        notifyResponse((String[]) response);
     }
 
     @Override

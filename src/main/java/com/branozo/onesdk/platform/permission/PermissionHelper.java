@@ -139,9 +139,9 @@ public class PermissionHelper {
             // "android.permission.CAMERA,android.permission.SEND_SMS".
             List<String> failPermission = checkPermission(permissions);
             String resultPermission = "";
-            Iterator iterable = failPermission.iterator();
-            while (iterable.hasNext()){
-                resultPermission += (String) iterable.next() +",";
+            Iterator<String> iterator = failPermission.iterator();
+            while (iterator.hasNext()){
+                resultPermission += iterator.next() +",";
             }
             if (TextUtils.isEmpty(resultPermission)) {
                 // When nothing is denied, the string resource onesdk_permission_on_permissions
