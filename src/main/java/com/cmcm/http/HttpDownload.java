@@ -135,7 +135,7 @@ public class HttpDownload extends Download{
 			
 			// Status 400 and above maps to 2000 plus the status, for example 404 becomes 2404. The
 			// body is not read and the file stays empty.
-			if (nErrorCode >= 400){
+			if (nErrorCode >= HttpURLConnection.HTTP_BAD_REQUEST){
 				return ERROR_RESPONSE_ERROR_CODE + nErrorCode;
 			}
 			in = urlConnection.getInputStream();

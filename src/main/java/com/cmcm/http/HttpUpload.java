@@ -93,7 +93,7 @@ public class HttpUpload  extends Download{
 			
 			nErrorCode = urlConnection.getResponseCode();
 			// The body is read only for 200, and its content is discarded.
-			if (nErrorCode == 200){
+			if (nErrorCode == HttpURLConnection.HTTP_OK){
 				in = urlConnection.getInputStream();
 				// 读完响应内容
 				ByteArrayOutputStream outStream = new ByteArrayOutputStream();  

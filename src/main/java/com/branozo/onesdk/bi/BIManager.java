@@ -954,7 +954,7 @@ public class BIManager {
 
     public boolean getBoolForKey(String key, boolean defaultValue) {
 
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A value stored under a different type makes getBoolean throw. The fallback parses a
         // String and treats a nonzero Integer or Float as true.
         try {
@@ -978,7 +978,7 @@ public class BIManager {
     }
 
     public String getStringForKey(String key, String defaultValue) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         try {
             // When the stored value is not a String, its toString() is returned, so an Integer 5
             // becomes "5".
@@ -991,7 +991,7 @@ public class BIManager {
     }
 
     public void setBoolForKey(String key, boolean value) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value);
         // commit writes synchronously, so the flag is on disk before the caller continues.
@@ -1000,7 +1000,7 @@ public class BIManager {
 
     public void setStringForKey(String key, String value) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(key, value);
             editor.commit();

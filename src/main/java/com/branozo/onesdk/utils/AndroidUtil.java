@@ -779,7 +779,7 @@ public class AndroidUtil {
         String channelID = "";
         String channelName = "";
         String description = "";
-        int notifyImport = 3;
+        int notifyImport = NotificationManager.IMPORTANCE_DEFAULT;
         int notifyPriority = 0;
         int notifyAutoCancel = 1;
         int canShowWhen = 0;
