@@ -220,7 +220,7 @@ public abstract class PushRegister{
 				CMPushLog.getLogInstance().log("ntype="+nType+" "+"nParam1="+nParam1);
 				// An nParam1 of 1000 is treated as success, and any other value is logged as an
 				// error.
-				if (nParam1 != 1000) {
+				if (nParam1 != Download.ERROR_SUCCESS) {
 		        	String sError = "";
 		        	if (obj!=null&&(obj instanceof String))
 		        		sError = (String) obj;
@@ -228,11 +228,11 @@ public abstract class PushRegister{
 		        }
 	            // nType 1 marks the start and 3 marks the end; 2 is ignored, so only 3 reaches a
 	            // handler.
-	            if (nType == 1) {
+	            if (nType == Download.TYPE_BEGIN_DOWNLOAD) {
 			            CMPushLog.getLogInstance().log("reg id report begin");
-	            } else if (nType == 2) {
-	            } else if (nType == 3) { // report finished.
-	                if (nParam1 == 1000) {
+	            } else if (nType == Download.TYPE_PROGRESS_DOWNLOAD) {
+	            } else if (nType == Download.TYPE_END_DOWNLOAD) { // report finished.
+	                if (nParam1 == Download.ERROR_SUCCESS) {
 	                  CMPushLog.getLogInstance().log("reg id report succuss");
 	                  onReportRegIDSuccess(mReportType,mRegid);
 	                } 
@@ -262,17 +262,17 @@ public abstract class PushRegister{
 		public void downloadObserver(int nType, int nParam1, int nParam2, Object obj) {		
 			try { 
 				CMPushLog.getLogInstance().log("ntype="+nType+" "+"nParam1="+nParam1);
-				if (nParam1 != 1000) {
+				if (nParam1 != Download.ERROR_SUCCESS) {
 		        	String sError = "";
 		        	if (obj!=null&&(obj instanceof String))
 		        		sError = (String) obj;
 		        	CMPushLog.getLogInstance().log("error msg = " +sError+" nType = "+ nType);
 		        }
-	            if (nType == 1) {
+	            if (nType == Download.TYPE_BEGIN_DOWNLOAD) {
 			            CMPushLog.getLogInstance().log("msg action report begin");
-	            } else if (nType == 2) {
-	            } else if (nType == 3) { // report finished.
-	                if (nParam1 == 1000) {
+	            } else if (nType == Download.TYPE_PROGRESS_DOWNLOAD) {
+	            } else if (nType == Download.TYPE_END_DOWNLOAD) { // report finished.
+	                if (nParam1 == Download.ERROR_SUCCESS) {
 	                  CMPushLog.getLogInstance().log("msg action report succuss");
 	                  onReportActionSuccess(mReportAction,mMsgId);
 	                } 

@@ -215,8 +215,8 @@ public class FunctionHandleManager implements Download.DownloadObserver {
 		if (null == mDownloadingHandle || null == mDownloadingMessage)
 			return;
 		
-		if (nType == 3) {
-			if (nParam1 == 1000) {
+		if (nType == Download.TYPE_END_DOWNLOAD) {
+			if (nParam1 == Download.ERROR_SUCCESS) {
 				CommonLog.getLogInstance().log("push download success.");
 				
 				String stemp = getDownloadTempPath(mContext, mDownloadingHandle.getChannelName(), mDownloadingMessage.getAction());
