@@ -37,12 +37,12 @@ public class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] arg0, String arg1) {
+    public void checkClientTrusted(X509Certificate[] chain, String authType) {
         if (platformTrustManager == null) {
             throw new IllegalStateException("no platform trust manager");
         }
         try {
-            platformTrustManager.checkClientTrusted(arg0, arg1);
+            platformTrustManager.checkClientTrusted(chain, authType);
         } catch (CertificateException e) {
             // The overridden methods declare no checked exceptions, so a rejected chain surfaces
             // as an unchecked IllegalArgumentException instead of CertificateException.
@@ -51,12 +51,12 @@ public class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] arg0, String arg1) {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) {
         if (platformTrustManager == null) {
             throw new IllegalStateException("no platform trust manager");
         }
         try {
-            platformTrustManager.checkServerTrusted(arg0, arg1);
+            platformTrustManager.checkServerTrusted(chain, authType);
         } catch (CertificateException e) {
             throw new IllegalArgumentException(e);
         }
