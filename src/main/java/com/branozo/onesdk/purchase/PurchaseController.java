@@ -305,8 +305,8 @@ public class PurchaseController {
         } else if (Utils.hasClass("com.duoku.platform.single.DKPlatform")) {
             //Baidu
             try {
-                IAPWrapper anzhiWrapper = (IAPWrapper) Class.forName("com.branozo.onesdk.purchase.IAPBaiduWrapper").getConstructor(new Class<?>[]{Activity.class, PurchaseListener.class}).newInstance(activity, this.listener);
-                wrapperMap.put(PlatformEnum.Baidu.getPlatform(), anzhiWrapper);
+                IAPWrapper baiduWrapper = (IAPWrapper) Class.forName("com.branozo.onesdk.purchase.IAPBaiduWrapper").getConstructor(new Class<?>[]{Activity.class, PurchaseListener.class}).newInstance(activity, this.listener);
+                wrapperMap.put(PlatformEnum.Baidu.getPlatform(), baiduWrapper);
             } catch (Exception e) {
                 e.printStackTrace();
             }
