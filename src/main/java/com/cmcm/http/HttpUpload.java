@@ -56,10 +56,10 @@ public class HttpUpload  extends Download{
 	}
 	
 	/**
-	 * @param urlDownload
+	 * @param urlUpload
 	 * @return 错误码；200 时为 ERROR_SUCCESS，其它响应为 ERROR_RESPONSE_ERROR_CODE 加响应码
 	 */
-	protected int urlUploadImpl(String urlDownload, Object paramObject) {
+	protected int urlUploadImpl(String urlUpload, Object paramObject) {
 		HttpURLConnection urlConnection = null;
 		InputStream in = null;
 		int nErrorCode = ERROR_SUCCESS;
@@ -70,7 +70,7 @@ public class HttpUpload  extends Download{
 		}
 		
 		try {
-			urlConnection = (HttpURLConnection) new URL(urlDownload).openConnection();
+			urlConnection = (HttpURLConnection) new URL(urlUpload).openConnection();
 			urlConnection.setConnectTimeout(HTTP_TIMEOUT); 
 			urlConnection.setReadTimeout(HTTP_TIMEOUT); 
 			urlConnection.setUseCaches(false); 
