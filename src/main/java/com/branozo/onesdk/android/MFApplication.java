@@ -281,7 +281,7 @@ public class MFApplication extends Application {
 
         // Needs API 29 or higher, no vivo union SDK, and a brand that is not Samsung.
         // Locale.ENGLISH keeps the lowercase check independent of the device language.
-        if(Build.VERSION.SDK_INT >= 29 && Utils.hasClass("com.branozo.onesdk.third.msa.MiitHelper") &&
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.hasClass("com.branozo.onesdk.third.msa.MiitHelper") &&
                 !Utils.hasClass("com.vivo.unionsdk.open.VivoUnionSDK") && !Build.BRAND.toLowerCase(Locale.ENGLISH).contains("samsung")){
             initMiitHelper();
         }

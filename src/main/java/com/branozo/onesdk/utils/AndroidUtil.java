@@ -330,7 +330,7 @@ public class AndroidUtil {
     public static boolean canGetDeviceInfo(Context context) {
         // From API 29 on, this is always false, so every telephony getter returns "" there. A
         // reflection failure in the permission check returns -1, which also counts as not granted.
-        if (Build.VERSION.SDK_INT >= 29) { // 安卓 10 不能获取设备信息
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // 安卓 10 不能获取设备信息
             return false;
         }
         int hasPermission = checkSelfPermission4ContextCompat(context, Manifest.permission.READ_PHONE_STATE);
@@ -522,7 +522,7 @@ public class AndroidUtil {
         if (context == null) {
             return -1;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             return notificationManager != null && notificationManager.areNotificationsEnabled() ? 1 : 0;
         }
@@ -621,7 +621,7 @@ public class AndroidUtil {
             if (ScreenAdaptationUtil.hasNotchXiaoMi(activity)) {
                 return true;
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             	if ("OnePlus".equals(Build.BRAND)) {
             		return true;
             	}
@@ -734,7 +734,7 @@ public class AndroidUtil {
         Uri uri;
         // Below API 24, the APK is copied into the app's external files directory as update.apk
         // and installed from there. FileUtils.copyFile reports success as 1.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             File externalFile = context.getExternalFilesDir("");
             if (externalFile == null) {
                 String info = "复制失败！externalFile为null";
@@ -835,7 +835,7 @@ public class AndroidUtil {
             intent.putExtra("notifyLargeIcon", largeIcon);
             intent.putExtra("norifySmallIcon", smallIcon);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
             // The type field doubles as the request code. A later call with the same type matches
@@ -878,7 +878,7 @@ public class AndroidUtil {
                 Intent intent = new Intent(context, NotificationBroadcaster.class);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     flags |= PendingIntent.FLAG_IMMUTABLE;
                 }
                 // To cancel, notifyID must equal the type used when scheduling. The intent only
@@ -955,7 +955,7 @@ public class AndroidUtil {
     public static boolean canScheduleExactAlarms(AlarmManager alarmManager) {
         // Through API 30, exact alarms need no permission. Later, the check is called
         // reflectively, and a failure counts as not allowed, which selects the inexact alarm.
-        if (Build.VERSION.SDK_INT <= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             return true;
         }
         boolean canSchedule = false;
